@@ -1,0 +1,7 @@
+package com.mivinix.model;
+
+/**
+ * Declares no fields or methods, so instances carry only what Object provides.
+ */
+public class NotificationItem {
+}
