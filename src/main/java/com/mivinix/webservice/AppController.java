@@ -1,7 +1,9 @@
 package com.mivinix.webservice;
 
+import android.app.Activity;
 import android.app.Application;
 import android.location.Location;
+import android.os.Bundle;
 
 import com.mivinix.helper.Constants;
 import com.mivinix.helper.PrintLog;
@@ -29,6 +31,7 @@ public class AppController extends Application {
     private final ExecutorService socketThread = Executors.newSingleThreadExecutor();
     private Socket socket;
     private Writer writer;
+    private int startedActivities;
 
     public static AppController getInstance() {
         return instance;
@@ -38,6 +41,42 @@ public class AppController extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
+            @Override
+            public void onActivityStarted(Activity activity) {
+                startedActivities++;
+            }
+
+            @Override
+            public void onActivityStopped(Activity activity) {
+                startedActivities--;
+            }
+
+            @Override
+            public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+            }
+
+            @Override
+            public void onActivityResumed(Activity activity) {
+            }
+
+            @Override
+            public void onActivityPaused(Activity activity) {
+            }
+
+            @Override
+            public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+            }
+
+            @Override
+            public void onActivityDestroyed(Activity activity) {
+            }
+        });
+    }
+
+    /** Whether one of the app's screens is showing (a push then comes to the running app). */
+    public boolean isInForeground() {
+        return startedActivities > 0;
     }
 
     public void updateLocation(Location location, String orderId, String status, String bearing, String packageImage) {
