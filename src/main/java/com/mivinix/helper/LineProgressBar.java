@@ -7,6 +7,8 @@ import android.widget.ProgressBar;
 
 /**
  * The progress line shown while a web call runs: a dialog holding an indeterminate horizontal bar.
+ * The screens make it once in onCreate with show(Context) and then show() and hide() it around
+ * each call, so show(Context) makes it ready without putting it on the screen yet.
  */
 public class LineProgressBar extends Dialog {
 
@@ -20,8 +22,6 @@ public class LineProgressBar extends Dialog {
     }
 
     public static LineProgressBar show(Context context) {
-        LineProgressBar progressBar = new LineProgressBar(context);
-        progressBar.show();
-        return progressBar;
+        return new LineProgressBar(context);
     }
 }
