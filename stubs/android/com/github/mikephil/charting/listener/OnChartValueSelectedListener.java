@@ -1,0 +1,12 @@
+// A small stand-in for MPAndroidChart's OnChartValueSelectedListener: told which entry a tap
+// picked, or that a tap picked none.
+package com.github.mikephil.charting.listener;
+
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.highlight.Highlight;
+
+public interface OnChartValueSelectedListener {
+    void onValueSelected(Entry e, Highlight h);
+
+    void onNothingSelected();
+}

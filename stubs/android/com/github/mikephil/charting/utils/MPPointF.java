@@ -1,0 +1,12 @@
+// A small stand-in for MPAndroidChart's MPPointF: a point (or offset) with float coordinates.
+package com.github.mikephil.charting.utils;
+
+public class MPPointF {
+    public float x;
+    public float y;
+
+    public MPPointF(float x, float y) {
+        this.x = x;
+        this.y = y;
+    }
+}
