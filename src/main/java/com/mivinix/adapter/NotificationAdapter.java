@@ -37,7 +37,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
         try {
-            if (!notificationList.get(position).getNotification_text().equals(""))
+            if (!notificationList.get(position).getNotification_title().equals(""))
                 holder.notificationTitle.setText(notificationList.get(position).getNotification_title());
             else
                 holder.notificationTitle.setText(context.getResources().getString(R.string.admin));

@@ -145,6 +145,9 @@ public class AddDocuments extends AppCompatActivity implements View.OnClickListe
     {
         switch (view.getId())
         {
+            case R.id.backButton :
+                onBackPressed();
+                break;
             case R.id.continueButton :
                 {
                    // All three bitmaps must be set; otherwise the dialog is shown and nothing is

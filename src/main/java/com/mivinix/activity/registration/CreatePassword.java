@@ -233,7 +233,7 @@ public class CreatePassword extends AppCompatActivity implements View.OnClickLis
             errorPasswordLayout.setVisibility(View.VISIBLE);
             requestFocus(editTextPassword);
             return false;
-        } else if (editTextPassword.getText().length() < 5) {
+        } else if (editTextPassword.getText().toString().trim().length() < 5) {
             clearPassword.setVisibility(View.VISIBLE);
             errorPasswordLayout.setVisibility(View.VISIBLE);
             requestFocus(editTextPassword);

@@ -23,6 +23,7 @@ import com.mivinix.webservice.ApiFactory;
 import com.mivinix.webservice.WebServiceInterface;
 
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Timer;
 
@@ -99,9 +100,10 @@ public class ForgotPasswordEnterOtpByEmail extends AppCompatActivity
 		{
 			WebServiceInterface wsi = ApiFactory.getRetrofitClient ().create (WebServiceInterface.class);
 			Map<String, String> params = new HashMap<> ();
-			params.put ("email", emailToReset);
+			params.put ("email", emailToRestPassword);
+			params.put ("role", "mover");
 
-			Call<ResponseBody> call = null;
+			Call<ResponseBody> call = wsi.driverForgotPasswordGenerateOTP (HelperMethods.makeFirstLetterUpperCase (Locale.getDefault ().getLanguage ()), params);
 			PrintLog.v ("Profile Activity ", "CALLING URL For Forgot Password EMAIL : " + call.request ().toString ());
 			PrintLog.v ("Profile Activity ", "CALLING URL For Forgot Password EMAIL headers : "
 					+ call.request ().headers ());
@@ -120,6 +122,7 @@ public class ForgotPasswordEnterOtpByEmail extends AppCompatActivity
 							{
 								PrintLog.v ("Retrofit", " Response is " +
 										"successful and in true case ");
+								otpCameFromServerToMatch = jsonObject.getJSONObject ("data").getString ("otp").trim ();
 								String message = getResources ().getString (R.string.message_reset_pass);
 								SnackBarConstant.showMessage (ForgotPasswordEnterOtpByEmail.this, message);
 							}
@@ -200,6 +203,10 @@ public class ForgotPasswordEnterOtpByEmail extends AppCompatActivity
 			{
 				case R.id.clearOtpEntered:
 					otpForResetPassEditText.setText ("");
+					break;
+
+				case R.id.resendOTP:
+					callForgotPasswordWebService ();
 					break;
 
 				case R.id.continueToReset:

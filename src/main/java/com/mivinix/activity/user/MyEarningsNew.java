@@ -312,7 +312,7 @@ public class MyEarningsNew extends DemoBase implements OnChartValueSelectedListe
                     for (int x = 0; x < response.getJSONArray("data").length(); x++) {
                         GraphModel graphModel = new GraphModel();
                         graphModel.setWeek(response.getJSONArray("data").getJSONObject(x).getString("week"));
-                        graphModel.setWeek_start(response.getJSONArray("data").getJSONObject(x).getString("week_start "));
+                        graphModel.setWeek_start(response.getJSONArray("data").getJSONObject(x).getString("week_start"));
                         graphModel.setWeek_end(response.getJSONArray("data").getJSONObject(x).getString("week_end"));
 
                         ArrayList<Trips> tripsArrayList = new ArrayList<>();

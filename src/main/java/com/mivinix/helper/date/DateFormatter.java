@@ -256,12 +256,12 @@ public class DateFormatter {
     }
 
     /**
-     * Reads a 1-12 hour with no AM/PM marker and prints 24-hour time. Hour 12 is read as 0, so
-     * "12:15:00" gives "00:15" and "03:40:00" gives "03:40".
+     * Reads hours, minutes and seconds and prints "HH:mm": "12:15:00" gives "12:15" and
+     * "03:40:00" gives "03:40".
      */
     public static String getTimeInFormat (String dateForConvertion) {
 
-        SimpleDateFormat simpleDateFormatServer = new SimpleDateFormat ("hh:mm:ss");
+        SimpleDateFormat simpleDateFormatServer = new SimpleDateFormat ("HH:mm:ss");
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat ("HH:mm");
 
 

@@ -431,15 +431,18 @@ public class DeliveryCancelled extends AppCompatActivity implements View.OnClick
         // makeMarkers.
         googleMapObject.getUiSettings().setScrollGesturesEnabled(false);
         googleMapObject.getUiSettings().setZoomGesturesEnabled(false);
-
+        makeMarkers();
     }
 
     /**
      * Make markers.
      */
     private void makeMarkers() {
-        // Relies on googleMapObject having been set by onMapReady before the details response
-        // arrives. clear removes markers and any polyline from an earlier draw.
+        // the map may not be ready yet; onMapReady draws the markers then
+        if (googleMapObject == null) {
+            return;
+        }
+        // clear removes markers and any polyline from an earlier draw.
         googleMapObject.clear();
         // Drops any earlier zoom limits so the bounds fit below is not clamped by them.
         googleMapObject.resetMinMaxZoomPreference();

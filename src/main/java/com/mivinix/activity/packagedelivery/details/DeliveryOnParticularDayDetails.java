@@ -282,13 +282,13 @@ public class DeliveryOnParticularDayDetails extends AppCompatActivity {
                 if (jsonObject.getJSONObject("data").has("completed_delivery_today")) {
                     if (jsonObject.getJSONObject("data").getString("completed_delivery_today").equals("null")
                             || jsonObject.getJSONObject("data").getString("completed_delivery_today").equals("")) {
-                        completedDeliveries.setText(PriceFormatter.formatPriceWithSAR("0.0"));
+                        completedDeliveries.setText("0");
                     } else {
-                        completedDeliveries.setText(PriceFormatter.formatPriceWithSAR(jsonObject.getJSONObject("data")
-                                .getString("completed_delivery_today")));
+                        completedDeliveries.setText(jsonObject.getJSONObject("data")
+                                .getString("completed_delivery_today"));
                     }
                 } else {
-                    completedDeliveries.setText(PriceFormatter.formatPriceWithSAR("0.0"));
+                    completedDeliveries.setText("0");
                 }
                 // Hours go through DateFormatter rather than the price formatter. The literal
                 // "00.00:00" is the fallback passed when the value is missing, null or empty.
@@ -306,24 +306,24 @@ public class DeliveryOnParticularDayDetails extends AppCompatActivity {
                 if (jsonObject.getJSONObject("data").has("customer_cancel_delivery_today")) {
                     if (jsonObject.getJSONObject("data").getString("customer_cancel_delivery_today").equals("null")
                             || jsonObject.getJSONObject("data").getString("customer_cancel_delivery_today").equals("")) {
-                        itemValueCancelledByCusomter.setText(PriceFormatter.formatPriceWithSAR("0.0"));
+                        itemValueCancelledByCusomter.setText("0");
                     } else {
-                        itemValueCancelledByCusomter.setText(PriceFormatter.formatPriceWithSAR(jsonObject.getJSONObject("data")
-                                .getString("customer_cancel_delivery_today")));
+                        itemValueCancelledByCusomter.setText(jsonObject.getJSONObject("data")
+                                .getString("customer_cancel_delivery_today"));
                     }
                 } else {
-                    itemValueCancelledByCusomter.setText(PriceFormatter.formatPriceWithSAR("0.0"));
+                    itemValueCancelledByCusomter.setText("0");
                 }
                 if (jsonObject.getJSONObject("data").has("driver_cancel_delivery_today")) {
                     if (jsonObject.getJSONObject("data").getString("driver_cancel_delivery_today").equals("null")
                             || jsonObject.getJSONObject("data").getString("driver_cancel_delivery_today").equals("")) {
-                        itemValueCancelledByYou.setText(PriceFormatter.formatPriceWithSAR("0.0"));
+                        itemValueCancelledByYou.setText("0");
                     } else {
-                        itemValueCancelledByYou.setText(PriceFormatter.formatPriceWithSAR(jsonObject.getJSONObject("data")
-                                .getString("driver_cancel_delivery_today")));
+                        itemValueCancelledByYou.setText(jsonObject.getJSONObject("data")
+                                .getString("driver_cancel_delivery_today"));
                     }
                 } else {
-                    itemValueCancelledByYou.setText(PriceFormatter.formatPriceWithSAR("0.0"));
+                    itemValueCancelledByYou.setText("0");
                 }
                 // Distance is shown as the server's text, with no formatting. String.valueOf on a
                 // String returns the same text.

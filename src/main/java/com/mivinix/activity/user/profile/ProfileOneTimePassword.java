@@ -274,6 +274,7 @@ public class ProfileOneTimePassword extends AppCompatActivity {
         setLayoutProgressBar();
         WebServiceInterface webServiceInterface  = ApiFactory.getRetrofitClient().create( WebServiceInterface.class );
         HashMap< String , String > params = new HashMap<>();
+        params.put( "mobile" , mobileNumberFromServer );
         params.put( "role" , "mover" );
         Call<ResponseBody> call = webServiceInterface.regGenerateOTP( HelperMethods.makeFirstLetterUpperCase( Locale.getDefault().getLanguage()) , params );
         PrintLog.v( "", "---------------------------------------------------------------------------------" );
