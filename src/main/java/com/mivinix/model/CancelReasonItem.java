@@ -1,0 +1,35 @@
+package com.mivinix.model;
+
+/**
+ * One reason the driver can pick when cancelling a delivery; selected marks the chosen one.
+ */
+public class CancelReasonItem {
+
+    private String id;
+    private String reason;
+    private boolean selected;
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public String getReason() {
+        return reason;
+    }
+
+    public void setReason(String reason) {
+        this.reason = reason;
+    }
+
+    public boolean isSelected() {
+        return selected;
+    }
+
+    public void setSelected(boolean selected) {
+        this.selected = selected;
+    }
+}
