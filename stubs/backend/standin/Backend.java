@@ -79,6 +79,7 @@ public final class Backend {
         this.seed = seed;
         accounts = new Accounts(this);
         orders = new Orders(this);
+        accounts.register(routes);
     }
 
     private static String seedPath() {
@@ -93,6 +94,7 @@ public final class Backend {
     public synchronized Backend start(int wantedPort) throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", wantedPort), 0);
         server.createContext("/", this::serve);
+        server.createContext("/files/", accounts::serveFile);
         server.start();
         port = server.getAddress().getPort();
         orders.startRideSocket(port + 1);
