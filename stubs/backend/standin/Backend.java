@@ -79,6 +79,7 @@ public final class Backend {
         this.seed = seed;
         accounts = new Accounts(this);
         orders = new Orders(this);
+        orders.register(routes);
     }
 
     private static String seedPath() {
