@@ -80,6 +80,7 @@ public final class Backend {
         accounts = new Accounts(this);
         orders = new Orders(this);
         accounts.register(routes);
+        orders.register(routes);
     }
 
     private static String seedPath() {
