@@ -338,7 +338,6 @@ public final class Orders {
             JSONObject item = new JSONObject();
             Backend.put(item, "week", label.format(week.getTime()) + " - " + label.format(parseDay(end)));
             Backend.put(item, "week_start", start);
-            Backend.put(item, "week_start ", start);
             Backend.put(item, "week_end", end);
             Backend.put(item, "trips", trips);
             Backend.put(item, "payout", payout);
