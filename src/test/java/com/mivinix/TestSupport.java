@@ -81,6 +81,45 @@ public final class TestSupport {
         }
     }
 
+    /**
+     * Registers a new driver with the backend stand-in (as AddDocuments would) and returns its
+     * mobile number without the country code the screens add; its password is {@link #PASSWORD}.
+     */
+    public static String newDriver() throws Exception {
+        String number = "5" + (10000000 + new java.util.Random().nextInt(89999999));
+        okhttp3.MultipartBody.Builder body = new okhttp3.MultipartBody.Builder().setType(okhttp3.MultipartBody.FORM)
+                .addFormDataPart("first_name", "Test").addFormDataPart("last_name", "Driver" + number)
+                .addFormDataPart("mobile", "966" + number).addFormDataPart("email", number + "@example.com")
+                .addFormDataPart("password", PASSWORD);
+        for (String part : new String[]{"id_card", "driving_license", "vehical_registration"}) {
+            body.addFormDataPart(part, part + ".jpg", okhttp3.RequestBody.create(okhttp3.MediaType.parse("image/jpeg"), new byte[]{1, 2, 3}));
+        }
+        String answer = new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder()
+                .url(backend().baseUrl() + "signUpOfDriver").post(body.build()).build()).execute().body().string();
+        if (!answer.contains("\"success\":\"true\"")) {
+            fail(answer);
+        }
+        return number;
+    }
+
+    public static final String PASSWORD = "secret1";
+
+    /** Signs a driver in through the app's screens, from the welcome screen to home. */
+    public static com.mivinix.activity.home.NewHomeActivity signIn(String number, String password) throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.SEND_SMS,
+                android.Manifest.permission.READ_SMS, android.Manifest.permission.RECEIVE_SMS);
+        com.mivinix.activity.startup.WelcomeScreen welcome =
+                Robolectric.buildActivity(com.mivinix.activity.startup.WelcomeScreen.class).setup().get();
+        welcome.findViewById(R.id.signInOrSignUp).performClick();
+        com.mivinix.activity.registration.EnterPhoneNumber phone = next(welcome, com.mivinix.activity.registration.EnterPhoneNumber.class);
+        ((android.widget.EditText) phone.findViewById(R.id.numberEnteredEditText)).setText(number);
+        phone.findViewById(R.id.continueButton).performClick();
+        com.mivinix.activity.login.SignInScreen signIn = next(phone, com.mivinix.activity.login.SignInScreen.class);
+        ((android.widget.EditText) signIn.findViewById(R.id.enterPasswordEditText)).setText(password);
+        signIn.findViewById(R.id.signInButton).performClick();
+        return next(signIn, com.mivinix.activity.home.NewHomeActivity.class);
+    }
+
     public static android.content.SharedPreferences preferences() {
         return RuntimeEnvironment.getApplication().getSharedPreferences("BEEPTAB_DRIVER_PREF", 0);
     }
