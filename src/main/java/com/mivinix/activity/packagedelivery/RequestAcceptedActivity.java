@@ -182,7 +182,7 @@ public class RequestAcceptedActivity extends Activity implements View.OnClickLis
             endRide("completed_delivery");
             Intent intent = new Intent(this, DeliverySuccessful.class);
             intent.putExtra("RIDE_ORDER_ID", orderID);
-            intent.putExtra("PACKAGE_POSTED_FROM_CUSTOMER_ID", order.optString("customer_id"));
+            intent.putExtra("PACKAGE_POSTED_FROM_CUSTOMER_ID", order.optString("user_id"));
             startActivity(intent);
             finish();
         }
