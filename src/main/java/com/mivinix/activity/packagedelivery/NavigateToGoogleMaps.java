@@ -59,9 +59,17 @@ public class NavigateToGoogleMaps extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // Registered on every resume. Delivery continues while Maps is in front, because
-        // registerReceiver is not tied to the activity's visibility.
-        updateLocation();
+        // Registered on the first resume only, and unregistered in onDestroy. Delivery continues
+        // while Maps is in front, because registerReceiver is not tied to the activity's visibility.
+        if (broadcastReceiver == null) {
+            updateLocation();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(broadcastReceiver);
     }
 
     private void updateLocation() {
