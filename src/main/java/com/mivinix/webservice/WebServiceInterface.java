@@ -1,5 +1,6 @@
 package com.mivinix.webservice;
 
+import java.util.HashMap;
 import java.util.Map;
 
 import okhttp3.RequestBody;
@@ -35,9 +36,14 @@ public interface WebServiceInterface {
     @POST("driverLogin")
     Call<ResponseBody> driverLogin(@Header(LANG) String lang, @FieldMap Map<String, String> params);
 
+    // Two forms, one per map type the screens pass: Retrofit takes no wildcard (Map<String, ?>).
     @FormUrlEncoded
     @POST("regGenerateOTP")
-    Call<ResponseBody> regGenerateOTP(@Header(LANG) String lang, @FieldMap Map<String, ?> params);
+    Call<ResponseBody> regGenerateOTP(@Header(LANG) String lang, @FieldMap Map<String, String> params);
+
+    @FormUrlEncoded
+    @POST("regGenerateOTP")
+    Call<ResponseBody> regGenerateOTP(@Header(LANG) String lang, @FieldMap HashMap<String, Object> params);
 
     @FormUrlEncoded
     @POST("checkEmailPlusNumber")
