@@ -73,7 +73,8 @@ public final class Accounts {
     /** OTPs not used yet: "m:" + the mobile's digits, or "e:" + the email -> the code. */
     private final Map<String, String> otps = new HashMap<>();
     private final Map<String, byte[]> files = new HashMap<>();
-    private final List<JSONObject> contactMessages = new ArrayList<>();
+    /** The messages sent with driverPostToContactAdmin, oldest first. */
+    public final List<JSONObject> contactMessages = new ArrayList<>();
     private int lastId;
     private int lastNotificationId;
 
