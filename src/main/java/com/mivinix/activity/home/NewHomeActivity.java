@@ -71,6 +71,10 @@ public class NewHomeActivity extends RuntimePermissionsActivity implements View.
 
     @Override
     public void onPermissionsGranted(int requestCode) {
+        // The base class also reports its own check on each return to this screen.
+        if (requestCode != REQUEST_LOCATION) {
+            return;
+        }
         sharedPreferences.addValue("DRIVER_STATUS", "ON_LINE");
         startService(new Intent(this, DriverLocationService.class));
         showStatus();
