@@ -137,7 +137,7 @@ public class NewRequestTest {
         assertEquals("true", post("driverAcceptPackageRequest", otherToken, "order_id", push.get("orderID")).getString("success"));
 
         request.findViewById(R.id.imageViewStaticMap).performClick();
-        TestSupport.idleUntil(() -> ShadowDialog.getLatestDialog() != null);
+        TestSupport.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.dialog_message) != null);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("This request has already been accepted by another driver",
                 ((TextView) dialog.findViewById(R.id.dialog_message)).getText().toString());
