@@ -1,0 +1,195 @@
+package com.mivinix;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.mivinix.activity.registration.AddDocuments;
+import com.mivinix.activity.registration.CreatePassword;
+import com.mivinix.activity.registration.EnterEmail;
+import com.mivinix.activity.registration.EnterFullName;
+import com.mivinix.activity.registration.EnterOneTimePassword;
+import com.mivinix.activity.registration.EnterPhoneNumber;
+import com.mivinix.activity.startup.WelcomeScreen;
+import com.theartofdev.edmodo.cropper.CropImageActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.Random;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * J4: sign-up through the registration screens, with three cropped documents; its error paths.
+ * Native graphics: AddDocuments shows each cropped file with ImageView.setImageURI, whose
+ * ImageDecoder the legacy graphics shadows cannot run on SDK 35.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class RegistrationTest {
+
+    @Before
+    public void setUp() throws Exception {
+        TestSupport.backend();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.SEND_SMS,
+                Manifest.permission.READ_SMS, Manifest.permission.RECEIVE_SMS, Manifest.permission.CAMERA,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+    }
+
+    @Test
+    public void newDriverSignsUpWithThreeDocumentsAndThenSignsIn() throws Exception {
+        String number = "5" + (10000000 + new Random().nextInt(89999999));
+        EnterOneTimePassword otp = otpScreen(number);
+        CreatePassword password = submitOtp(otp, text(otp, R.id.otpEditText));
+
+        type(password, R.id.editTextPassword, "  abcd  ");
+        password.findViewById(R.id.continueButton).performClick();
+        assertEquals(View.VISIBLE, password.findViewById(R.id.errorPasswordLayout).getVisibility());
+        assertNull(shadowOf(password).getNextStartedActivity());
+        type(password, R.id.editTextPassword, TestSupport.PASSWORD);
+        password.findViewById(R.id.continueButton).performClick();
+
+        EnterEmail email = TestSupport.next(password, EnterEmail.class);
+        type(email, R.id.emailEditText, number + "@example.com");
+        email.findViewById(R.id.continueButton).performClick();
+        EnterFullName name = TestSupport.next(email, EnterFullName.class);
+        type(name, R.id.editTextFirstName, "Nadia");
+        type(name, R.id.editTextLastName, "Driver" + number);
+        name.findViewById(R.id.continueButton).performClick();
+
+        AddDocuments leftAtOnce = TestSupport.next(name, AddDocuments.class);
+        leftAtOnce.findViewById(R.id.backButton).performClick();
+        assertTrue(leftAtOnce.isFinishing());
+        name.findViewById(R.id.continueButton).performClick();
+        AddDocuments documents = TestSupport.next(name, AddDocuments.class);
+
+        pickDocument(documents, R.id.imageViewIDCard);
+        pickDocument(documents, R.id.imageViewDrivingLicense);
+        documents.findViewById(R.id.continueButton).performClick();
+        assertTrue(dialogText(ShadowDialog.getLatestDialog()).contains(documents.getString(R.string.dialog_message)));
+        ShadowDialog.getLatestDialog().dismiss();
+        pickDocument(documents, R.id.imageViewVehicleRegistration);
+        documents.findViewById(R.id.continueButton).performClick();
+
+        TestSupport.idleUntil(() -> dialogText(ShadowDialog.getLatestDialog())
+                .contains(documents.getString(R.string.registered_success)));
+        ShadowDialog.getLatestDialog().findViewById(R.id.button_ok).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        TestSupport.next(documents, WelcomeScreen.class);
+
+        TestSupport.signIn(number, TestSupport.PASSWORD);
+        assertEquals("Nadia", TestSupport.preferences().getString("FIRST_NAME", ""));
+        for (String document : new String[]{"ID_CARD_IMAGE", "DRIVING_LICENSE_IMAGE", "VEHICLE_REG_IMAGE"}) {
+            assertFalse(document, TestSupport.preferences().getString(document, "").isEmpty());
+        }
+    }
+
+    @Test
+    public void wrongOtpAndTakenEmailShowTheirErrors() throws Exception {
+        EnterOneTimePassword otp = otpScreen("5" + (10000000 + new Random().nextInt(89999999)));
+        String sent = text(otp, R.id.otpEditText);
+        type(otp, R.id.otpEditText, sent + "9");
+        otp.findViewById(R.id.submitOtpButton).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(otp.getString(R.string.otp_not_match), text(otp, R.id.errorTextView));
+        assertEquals(View.VISIBLE, otp.findViewById(R.id.otpErrorLayout).getVisibility());
+        assertNull(shadowOf(otp).getNextStartedActivity());
+
+        CreatePassword password = submitOtp(otp, sent);
+        type(password, R.id.editTextPassword, TestSupport.PASSWORD);
+        password.findViewById(R.id.continueButton).performClick();
+        EnterEmail email = TestSupport.next(password, EnterEmail.class);
+        type(email, R.id.emailEditText, "sami.driver@example.com");
+        email.findViewById(R.id.continueButton).performClick();
+        TestSupport.idleUntil(() -> text(email, R.id.errorTextView).equals("This email is already registered with another account"));
+        assertEquals(View.VISIBLE, email.findViewById(R.id.errorEmailLayout).getVisibility());
+        assertNull(shadowOf(email).getNextStartedActivity());
+    }
+
+    /** From the welcome screen, enters a new mobile and opens the OTP screen. */
+    private static EnterOneTimePassword otpScreen(String number) throws Exception {
+        WelcomeScreen welcome = Robolectric.buildActivity(WelcomeScreen.class).setup().get();
+        welcome.findViewById(R.id.signInOrSignUp).performClick();
+        EnterPhoneNumber phone = TestSupport.next(welcome, EnterPhoneNumber.class);
+        type(phone, R.id.numberEnteredEditText, number);
+        phone.findViewById(R.id.continueButton).performClick();
+        return TestSupport.next(phone, EnterOneTimePassword.class);
+    }
+
+    private static CreatePassword submitOtp(EnterOneTimePassword otp, String code) throws Exception {
+        type(otp, R.id.otpEditText, code);
+        otp.findViewById(R.id.submitOtpButton).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        return TestSupport.next(otp, CreatePassword.class);
+    }
+
+    /**
+     * Taps a document, answers the cropper's request for an image with a small PNG, and hands the
+     * cropper's result back to the screen.
+     */
+    private static void pickDocument(AddDocuments documents, int imageViewId) throws Exception {
+        documents.findViewById(imageViewId).performClick();
+        ShadowActivity.IntentForResult crop = shadowOf(documents).getNextStartedActivityForResult();
+        assertEquals(CropImageActivity.class.getName(), crop.intent.getComponent().getClassName());
+        CropImageActivity cropper = Robolectric.buildActivity(CropImageActivity.class, crop.intent).setup().get();
+        ShadowActivity.IntentForResult pick = shadowOf(cropper).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
+
+        File image = new File(documents.getCacheDir(), "picked.png");
+        FileOutputStream out = new FileOutputStream(image);
+        Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+        shadowOf(cropper).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image)));
+        assertTrue(cropper.isFinishing());
+        shadowOf(documents).receiveResult(crop.intent, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
+    }
+
+    private static String dialogText(Dialog dialog) {
+        StringBuilder text = new StringBuilder();
+        if (dialog != null && dialog.isShowing()) {
+            collect(dialog.getWindow().getDecorView(), text);
+        }
+        return text.toString();
+    }
+
+    private static void collect(View view, StringBuilder text) {
+        if (view instanceof TextView) {
+            text.append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                collect(((android.view.ViewGroup) view).getChildAt(i), text);
+            }
+        }
+    }
+
+    private static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+}
