@@ -1,0 +1,134 @@
+package com.mivinix;
+
+import android.Manifest;
+import android.app.Activity;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.mivinix.activity.login.SignInScreen;
+import com.mivinix.activity.registration.CreatePassword;
+import com.mivinix.activity.registration.EnterPhoneNumber;
+import com.mivinix.activity.registration.ForgotPasswordEnterEmail;
+import com.mivinix.activity.registration.ForgotPasswordEnterOtpByEmail;
+import com.mivinix.activity.registration.ForgotPasswordEnterOtpByNumber;
+import com.mivinix.activity.registration.ForgotPasswordPhoneNumber;
+import com.mivinix.activity.startup.WelcomeScreen;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.Map;
+
+import standin.Accounts;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J5 and J6: a driver resets the password by email or by mobile and signs in with the new one. */
+@RunWith(RobolectricTestRunner.class)
+public class PasswordResetTest {
+
+    private static final String NEW_PASSWORD = "changed9";
+
+    @Before
+    public void setUp() throws Exception {
+        TestSupport.backend();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.SEND_SMS,
+                Manifest.permission.READ_SMS, Manifest.permission.RECEIVE_SMS);
+    }
+
+    @Test
+    public void resetByEmailWithTheResentCodeChangesThePassword() throws Exception {
+        String number = TestSupport.newDriver();
+        SignInScreen signIn = signInScreen(number);
+        signIn.findViewById(R.id.forgotPassword).performClick();
+        ForgotPasswordEnterEmail email = TestSupport.next(signIn, ForgotPasswordEnterEmail.class);
+        type(email, R.id.enterEmailEditText, number + "@example.com");
+        email.findViewById(R.id.continueButton).performClick();
+        ForgotPasswordEnterOtpByEmail otp = TestSupport.next(email, ForgotPasswordEnterOtpByEmail.class);
+
+        String first = sentCode("e:" + number + "@example.com");
+        otp.findViewById(R.id.resendOTP).performClick();
+        TestSupport.idleUntil(() -> TestSupport.screenText(otp).contains(otp.getString(R.string.message_reset_pass)));
+        String resent = sentCode("e:" + number + "@example.com");
+        assertNotEquals(first, resent);
+        type(otp, R.id.otpForResetPassEditText, first);
+        otp.findViewById(R.id.continueToReset).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(otp.getString(R.string.otp_not_match), text(otp, R.id.errorTextView));
+        assertNull(shadowOf(otp).getNextStartedActivity());
+        type(otp, R.id.otpForResetPassEditText, resent);
+        otp.findViewById(R.id.continueToReset).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+
+        setNewPassword(TestSupport.next(otp, CreatePassword.class));
+        SignInScreen again = signInScreen(number);
+        type(again, R.id.enterPasswordEditText, TestSupport.PASSWORD);
+        again.findViewById(R.id.signInButton).performClick();
+        TestSupport.idleUntil(() -> text(again, R.id.errorTextView).equals("Incorrect password"));
+        TestSupport.signIn(number, NEW_PASSWORD);
+    }
+
+    @Test
+    public void resetByMobileChangesThePassword() throws Exception {
+        String number = TestSupport.newDriver();
+        WelcomeScreen welcome = Robolectric.buildActivity(WelcomeScreen.class).setup().get();
+        welcome.findViewById(R.id.forgotPasswordByMobile).performClick();
+        ForgotPasswordPhoneNumber phone = TestSupport.next(welcome, ForgotPasswordPhoneNumber.class);
+        type(phone, R.id.numberEnteredEditText, number);
+        phone.findViewById(R.id.continueButton).performClick();
+        ForgotPasswordEnterOtpByNumber otp = TestSupport.next(phone, ForgotPasswordEnterOtpByNumber.class);
+
+        type(otp, R.id.otpForResetPassEditText, sentCode("m:966" + number));
+        otp.findViewById(R.id.continueToReset).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        setNewPassword(TestSupport.next(otp, CreatePassword.class));
+        TestSupport.signIn(number, NEW_PASSWORD);
+    }
+
+    /** Types the new password on the reset screen and waits for the way back to the welcome screen. */
+    private static void setNewPassword(CreatePassword create) throws Exception {
+        type(create, R.id.editTextPassword, NEW_PASSWORD);
+        create.findViewById(R.id.continueButton).performClick();
+        TestSupport.next(create, WelcomeScreen.class);
+    }
+
+    private static SignInScreen signInScreen(String number) throws Exception {
+        WelcomeScreen welcome = Robolectric.buildActivity(WelcomeScreen.class).setup().get();
+        welcome.findViewById(R.id.signInOrSignUp).performClick();
+        EnterPhoneNumber phone = TestSupport.next(welcome, EnterPhoneNumber.class);
+        type(phone, R.id.numberEnteredEditText, number);
+        phone.findViewById(R.id.continueButton).performClick();
+        return TestSupport.next(phone, SignInScreen.class);
+    }
+
+    /**
+     * The code the stand-in has sent (by mail or SMS) and not yet used, for "e:" + an email or
+     * "m:" + a mobile's digits: what the driver would read in the message.
+     */
+    @SuppressWarnings("unchecked")
+    private static String sentCode(String key) throws Exception {
+        Field otps = Accounts.class.getDeclaredField("otps");
+        otps.setAccessible(true);
+        synchronized (TestSupport.backend()) {
+            return ((Map<String, String>) otps.get(TestSupport.backend().accounts)).get(key);
+        }
+    }
+
+    private static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+}
