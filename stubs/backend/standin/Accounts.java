@@ -53,6 +53,8 @@ public final class Accounts {
         public String inviteCode;
         public String appliedInviteCode;
         public LocalDate appliedOn;
+        /** False for a seed driver marked "orders": false, who never gets copies of the seed orders. */
+        public boolean seedOrders = true;
         /** Newest last. */
         public final List<Notification> notifications = new ArrayList<>();
     }
@@ -84,7 +86,7 @@ public final class Accounts {
             JSONObject s = seedDrivers.getJSONObject(i);
             lastId = Math.max(lastId, Integer.parseInt(s.getString("id")));
             create(s.getString("id"), s.getString("mobile"), s.getString("email"), s.getString("password"),
-                    s.getString("first_name"), s.getString("last_name"));
+                    s.getString("first_name"), s.getString("last_name")).seedOrders = s.optBoolean("orders", true);
         }
     }
 

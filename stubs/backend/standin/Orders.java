@@ -878,8 +878,11 @@ public final class Orders {
 
     // ---------- seed orders ----------
 
-    /** Gives a driver who has no order copies of the seed orders, dated relative to now. */
+    /** Gives a driver who has no order copies of the seed orders, dated relative to now (unless he is to have none). */
     public void assignSeedOrders(Accounts.Driver driver) {
+        if (!driver.seedOrders) {
+            return;
+        }
         synchronized (backend) {
             for (Order o : orders) {
                 if (o.driverId.equals(driver.id)) {
