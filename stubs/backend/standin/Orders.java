@@ -212,7 +212,7 @@ public final class Orders {
         Backend.put(j, "distance", km(routeKm(o)));
         Backend.put(j, "service_charge", money(fee(o)));
         Backend.put(j, "delivery_charge", money(charge(o)));
-        Backend.put(j, "driver_adjustment", money(live(o) * o.adjustment));
+        Backend.put(j, "driver_adjustment", adjustment(live(o) * o.adjustment));
         Backend.put(j, "cancelled_by", o.cancelledBy);
         Backend.put(j, "cancel_reason", o.cancelReason);
         Backend.put(j, "cancel_comment", o.cancelComment);
@@ -309,7 +309,8 @@ public final class Orders {
             oldest = Math.min(oldest, order.createdAt);
         }
         Calendar week = startOfDay(System.currentTimeMillis());
-        week.add(Calendar.DAY_OF_MONTH, -((week.get(Calendar.DAY_OF_WEEK) + 5) % 7));
+        // The week starts on the locale's first day of the week, the day the app's chart labels x = 0.
+        week.add(Calendar.DAY_OF_MONTH, -((week.get(Calendar.DAY_OF_WEEK) - week.getFirstDayOfWeek() + 7) % 7));
         JSONArray weeks = new JSONArray();
         SimpleDateFormat label = new SimpleDateFormat("dd MMM", Locale.US);
         while (true) {
@@ -414,7 +415,7 @@ public final class Orders {
         Backend.put(data, "estimated_payout_" + suffix, money(payout));
         Backend.put(data, "cash_collected_" + suffix, money(cash));
         Backend.put(data, "bank_deposits_" + suffix, money(bank));
-        Backend.put(data, "adjustment_amount", money(adjustment));
+        Backend.put(data, "adjustment_amount", adjustment(adjustment));
         Backend.put(data, "completed_delivery_" + suffix, String.valueOf(completed));
         Backend.put(data, "hours_online_" + suffix, hours(seconds));
         Backend.put(data, "driver_cancel_delivery_" + suffix, String.valueOf(byDriver));
@@ -1006,6 +1007,11 @@ public final class Orders {
 
     static String money(double value) {
         return String.format(Locale.US, "%.2f", value);
+    }
+
+    /** An adjustment as the screens read it: none is "0", for which they hide the adjustment row. */
+    static String adjustment(double value) {
+        return value == 0 ? "0" : money(value);
     }
 
     static String km(double value) {
