@@ -35,7 +35,7 @@ public class MyChart extends LineChart {
                     (int) marker.drawingPosY + marker.getHeight()
             );
             if (bounds.contains((int) event.getX(), (int) event.getY())) {
-                marker.dispatchTouchEvent(event);
+                marker.onTouchEvent(event);
                 return true;
             }
         }
