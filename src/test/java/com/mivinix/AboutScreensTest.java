@@ -1,5 +1,7 @@
 package com.mivinix;
 
+import static com.mivinix.TestSupport.driver;
+import static com.mivinix.TestSupport.text;
 import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -32,7 +34,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Pattern;
 
-import standin.Accounts;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -61,15 +62,6 @@ public class AboutScreensTest {
     }
 
     /** The stand-in's record of the driver with this number (as typed on the phone screen). */
-    private static Accounts.Driver driver(String number) throws Exception {
-        for (Accounts.Driver driver : TestSupport.backend().accounts.drivers()) {
-            if (driver.mobile.endsWith(number)) {
-                return driver;
-            }
-        }
-        throw new AssertionError("no driver " + number);
-    }
-
     private static void waitForText(Activity activity, String text) throws Exception {
         TestSupport.idleUntil(() -> TestSupport.screenText(activity).contains(text));
     }
@@ -81,10 +73,6 @@ public class AboutScreensTest {
             row.append(row.length() == 0 ? "" : "\n[^\n]*\n").append(Pattern.quote(text));
         }
         return Pattern.compile(row.toString()).matcher(screen).find();
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     /** Scrolls the list to its end, as the driver does to see more. */

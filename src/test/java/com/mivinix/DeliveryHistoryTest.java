@@ -1,6 +1,6 @@
 package com.mivinix;
 
-import android.app.Activity;
+import static com.mivinix.TestSupport.text;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
@@ -55,15 +55,7 @@ public class DeliveryHistoryTest {
 
     /** Asks the backend stand-in what it holds, with the signed-in driver's token. */
     static JSONObject server(String call, String... fields) throws Exception {
-        okhttp3.FormBody.Builder form = new okhttp3.FormBody.Builder();
-        for (int i = 0; i < fields.length; i += 2) {
-            form.add(fields[i], fields[i + 1]);
-        }
-        String answer = new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder()
-                .url(TestSupport.backend().baseUrl() + call)
-                .header("access-token", TestSupport.preferences().getString("ACCESS_TOKEN", ""))
-                .post(form.build()).build()).execute().body().string();
-        return new JSONObject(answer).getJSONObject("data");
+        return TestSupport.post(call, TestSupport.token(), fields).getJSONObject("data");
     }
 
     /** Brings the list's row at this position on screen and taps it. */
@@ -83,10 +75,6 @@ public class DeliveryHistoryTest {
             text.append(text.length() == 0 ? "" : "|").append(rowText(((ViewGroup) row).getChildAt(i)));
         }
         return text.toString();
-    }
-
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     /** The stand-in map a details screen draws on. */

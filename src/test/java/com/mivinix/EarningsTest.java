@@ -38,7 +38,7 @@ import static com.mivinix.DeliveryHistoryTest.firstWith;
 import static com.mivinix.DeliveryHistoryTest.rowText;
 import static com.mivinix.DeliveryHistoryTest.server;
 import static com.mivinix.DeliveryHistoryTest.tapRow;
-import static com.mivinix.DeliveryHistoryTest.text;
+import static com.mivinix.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

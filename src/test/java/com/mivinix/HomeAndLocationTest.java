@@ -85,7 +85,7 @@ public class HomeAndLocationTest {
 
     /** The signed-in driver, as the stand-in holds it. */
     static Accounts.Driver driver() throws Exception {
-        return TestSupport.backend().accounts.byToken(TestSupport.preferences().getString("ACCESS_TOKEN", ""));
+        return TestSupport.backend().accounts.byToken(TestSupport.token());
     }
 
     @Test
@@ -115,7 +115,7 @@ public class HomeAndLocationTest {
         String today = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
         assertEquals("HOME_SCREEN", started.getStringExtra("COMING_FROM"));
         assertEquals(today, started.getStringExtra("DATE_START"));
-        JSONObject summary = NewRequestTest.post("deliveriesOnParticularDay", TestSupport.preferences().getString("ACCESS_TOKEN", ""),
+        JSONObject summary = TestSupport.post("deliveriesOnParticularDay", TestSupport.token(),
                 "date", today).getJSONObject("data");
         DeliveryOnParticularDay day = TestSupport.next(home, DeliveryOnParticularDay.class);
         TextView payout = (TextView) day.findViewById(R.id.estimatedPayout);

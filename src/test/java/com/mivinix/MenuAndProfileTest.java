@@ -1,5 +1,7 @@
 package com.mivinix;
 
+import static com.mivinix.TestSupport.driver;
+import static com.mivinix.TestSupport.type;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
@@ -13,7 +15,6 @@ import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -332,10 +333,6 @@ public class MenuAndProfileTest {
         shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
     }
 
-    private static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-    }
-
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
@@ -382,12 +379,4 @@ public class MenuAndProfileTest {
     }
 
     /** The stand-in's record of the driver with this mobile (without the country code). */
-    private static Accounts.Driver driver(String number) throws Exception {
-        for (Accounts.Driver driver : TestSupport.backend().accounts.drivers()) {
-            if (driver.mobile.equals("966" + number)) {
-                return driver;
-            }
-        }
-        throw new AssertionError("no driver " + number);
-    }
 }

@@ -85,21 +85,9 @@ public class NewRequestTest {
     }
 
     /** Posts a form to the stand-in as an app with this access token would. */
-    static JSONObject post(String call, String token, String... fields) throws Exception {
-        okhttp3.FormBody.Builder form = new okhttp3.FormBody.Builder();
-        for (int i = 0; i < fields.length; i += 2) {
-            form.add(fields[i], fields[i + 1]);
-        }
-        okhttp3.Request.Builder request = new okhttp3.Request.Builder().url(TestSupport.backend().baseUrl() + call).post(form.build());
-        if (token != null) {
-            request.header("access-token", token);
-        }
-        return new JSONObject(new okhttp3.OkHttpClient().newCall(request.build()).execute().body().string());
-    }
-
     /** The order as the stand-in shows it to the signed-in driver. */
     static JSONObject order(String orderId) throws Exception {
-        return post("deliveryDetails", TestSupport.preferences().getString("ACCESS_TOKEN", ""), "order_id", orderId).getJSONObject("data");
+        return TestSupport.post("deliveryDetails", TestSupport.token(), "order_id", orderId).getJSONObject("data");
     }
 
     @Test
@@ -132,9 +120,9 @@ public class NewRequestTest {
     public void orderTakenByAnotherDriverShowsTheServersMessage() throws Exception {
         NewRequestCameActivity request = newRequest("A parcel", "0", null);
         String other = TestSupport.newDriver();
-        String otherToken = post("driverLogin", null, "mobile", "966" + other, "password", TestSupport.PASSWORD, "role", "mover")
+        String otherToken = TestSupport.post("driverLogin", null, "mobile", "966" + other, "password", TestSupport.PASSWORD, "role", "mover")
                 .getJSONObject("data").getString("access_token");
-        assertEquals("true", post("driverAcceptPackageRequest", otherToken, "order_id", push.get("orderID")).getString("success"));
+        assertEquals("true", TestSupport.post("driverAcceptPackageRequest", otherToken, "order_id", push.get("orderID")).getString("success"));
 
         request.findViewById(R.id.imageViewStaticMap).performClick();
         TestSupport.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.dialog_message) != null);

@@ -1,10 +1,9 @@
 package com.mivinix;
 
+import static com.mivinix.TestSupport.type;
+import static com.mivinix.TestSupport.text;
 import android.Manifest;
-import android.app.Activity;
 import android.os.Looper;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import com.mivinix.activity.login.SignInScreen;
 import com.mivinix.activity.registration.CreatePassword;
@@ -124,11 +123,4 @@ public class PasswordResetTest {
         }
     }
 
-    private static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
 }

@@ -1,5 +1,7 @@
 package com.mivinix;
 
+import static com.mivinix.TestSupport.type;
+import static com.mivinix.TestSupport.text;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
@@ -8,7 +10,6 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.mivinix.activity.registration.AddDocuments;
@@ -183,11 +184,4 @@ public class RegistrationTest {
         }
     }
 
-    private static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
 }

@@ -42,9 +42,6 @@ import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Map;
 
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -76,9 +73,9 @@ public class RideTest {
      */
     private static String acceptedOrder() throws Exception {
         TestSupport.signIn(TestSupport.newDriver(), TestSupport.PASSWORD);
-        post("driverUpdateLocation", "lat", String.valueOf(PICKUP_LAT), "long", String.valueOf(PICKUP_LNG));
+        TestSupport.post("driverUpdateLocation", TestSupport.token(), "lat", String.valueOf(PICKUP_LAT), "long", String.valueOf(PICKUP_LNG));
         String orderId = TestSupport.backend().orders.createOrder(PICKUP_LAT, PICKUP_LNG, PICKUP, DROP_LAT, DROP_LNG, DROP, DESCRIPTION, "0");
-        assertEquals("true", post("driverAcceptPackageRequest", "order_id", orderId).getString("success"));
+        assertEquals("true", TestSupport.post("driverAcceptPackageRequest", TestSupport.token(), "order_id", orderId).getString("success"));
         TestSupport.preferences().edit().putString("RIDE_ORDER_ID", orderId).commit();
         return orderId;
     }
@@ -91,19 +88,9 @@ public class RideTest {
     }
 
     /** A call to the stand-in with the signed-in driver's token. */
-    private static JSONObject post(String call, String... fields) throws Exception {
-        FormBody.Builder form = new FormBody.Builder();
-        for (int i = 0; i < fields.length; i += 2) {
-            form.add(fields[i], fields[i + 1]);
-        }
-        return new JSONObject(new OkHttpClient().newCall(new Request.Builder().url(TestSupport.backend().baseUrl() + call)
-                .header("access-token", TestSupport.preferences().getString("ACCESS_TOKEN", ""))
-                .post(form.build()).build()).execute().body().string());
-    }
-
     /** The order as the stand-in now holds it. */
     private static JSONObject order(String orderId) throws Exception {
-        return post("deliveryDetails", "order_id", orderId).getJSONObject("data");
+        return TestSupport.post("deliveryDetails", TestSupport.token(), "order_id", orderId).getJSONObject("data");
     }
 
     private static String text(View view) {

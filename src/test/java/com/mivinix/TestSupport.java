@@ -119,6 +119,42 @@ public final class TestSupport {
         return next(signIn, com.mivinix.activity.home.NewHomeActivity.class);
     }
 
+    /** Calls the stand-in as the app would, with this access token (null: none); fields go as name, value pairs. */
+    public static org.json.JSONObject post(String call, String token, String... fields) throws Exception {
+        okhttp3.FormBody.Builder form = new okhttp3.FormBody.Builder();
+        for (int i = 0; i < fields.length; i += 2) {
+            form.add(fields[i], fields[i + 1]);
+        }
+        okhttp3.Request.Builder request = new okhttp3.Request.Builder().url(backend().baseUrl() + call).post(form.build());
+        if (token != null) {
+            request.header("access-token", token);
+        }
+        return new org.json.JSONObject(new okhttp3.OkHttpClient().newCall(request.build()).execute().body().string());
+    }
+
+    /** The signed-in driver's access token. */
+    public static String token() {
+        return preferences().getString("ACCESS_TOKEN", "");
+    }
+
+    /** The stand-in's record of the driver with this number (as typed on the phone screen). */
+    public static standin.Accounts.Driver driver(String number) throws Exception {
+        for (standin.Accounts.Driver driver : backend().accounts.drivers()) {
+            if (driver.mobile.equals("966" + number)) {
+                return driver;
+            }
+        }
+        throw new AssertionError("no driver " + number);
+    }
+
+    public static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    public static void type(Activity activity, int id, String text) {
+        ((android.widget.EditText) activity.findViewById(id)).setText(text);
+    }
+
     public static android.content.SharedPreferences preferences() {
         return RuntimeEnvironment.getApplication().getSharedPreferences("BEEPTAB_DRIVER_PREF", 0);
     }
