@@ -43,8 +43,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * J4: sign-up through the registration screens, with three cropped documents; its error paths.
- * Native graphics: AddDocuments shows each cropped file with ImageView.setImageURI, whose
- * ImageDecoder the legacy graphics shadows cannot run on SDK 35.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RegistrationTest {
