@@ -149,9 +149,11 @@ public class RegistrationTest {
     private static void pickDocument(AddDocuments documents, int imageViewId) throws Exception {
         documents.findViewById(imageViewId).performClick();
         ShadowActivity.IntentForResult crop = shadowOf(documents).getNextStartedActivityForResult();
+        shadowOf(documents).getNextStartedActivity();
         assertEquals(CropImageActivity.class.getName(), crop.intent.getComponent().getClassName());
         CropImageActivity cropper = Robolectric.buildActivity(CropImageActivity.class, crop.intent).setup().get();
         ShadowActivity.IntentForResult pick = shadowOf(cropper).getNextStartedActivityForResult();
+        shadowOf(cropper).getNextStartedActivity();
         assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
 
         File image = new File(documents.getCacheDir(), "picked.png");

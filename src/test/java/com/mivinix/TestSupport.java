@@ -14,6 +14,7 @@ import java.util.concurrent.Callable;
 
 import standin.Backend;
 
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -51,8 +52,8 @@ public final class TestSupport {
     /** Waits for the next screen that this one starts, and opens it. */
     public static <T extends Activity> T next(Activity from, Class<T> expected) throws Exception {
         final Intent[] started = new Intent[1];
-        // Implicit intents to other apps (an image picker, the maps app) are passed over.
-        idleUntil(() -> (started[0] = shadowOf(from).getNextStartedActivity()) != null && started[0].getComponent() != null);
+        idleUntil(() -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
+        assertNotNull(started[0].toString(), started[0].getComponent());
         if (!started[0].getComponent().getClassName().equals(expected.getName())) {
             fail("expected " + expected.getName() + " but " + started[0].getComponent().getClassName() + " was started");
         }
