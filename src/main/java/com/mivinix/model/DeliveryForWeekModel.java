@@ -41,6 +41,10 @@ public class DeliveryForWeekModel {
         this.delivery_charge = delivery_charge;
     }
 
+    public String getOrder_id() {
+        return order_id;
+    }
+
     public void setOrder_id(String order_id) {
         this.order_id = order_id;
     }
