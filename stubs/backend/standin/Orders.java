@@ -44,7 +44,6 @@ public final class Orders {
     /** Seconds a driver is given to accept a new request. */
     static final int OFFER_SECONDS = 30;
     static final int PAGE_SIZE = 10;
-    static final String CUSTOMER_CANCEL_REASON = "The customer cancelled the request";
     /** The statuses a ride goes through between acceptance and completion. */
     static final List<String> RIDE_STATUSES = Arrays.asList("in progress", "arrived_at_pick_up", "started_delivery");
 
@@ -573,8 +572,8 @@ public final class Orders {
         pushes.computeIfAbsent(String.valueOf(deviceId), k -> new ArrayList<>()).add(message);
     }
 
-    /** The customer cancels the order; its driver (or the driver it was offered to) gets a push. */
-    public void cancelByCustomer(String orderId) {
+    /** The customer cancels the order for this reason; the driver who accepted it gets a push. */
+    public void cancelByCustomer(String orderId, String reason) {
         synchronized (backend) {
             Order o = find(orderId);
             if (o == null || !o.open()) {
@@ -582,8 +581,8 @@ public final class Orders {
             }
             close(o, "cancelled");
             o.cancelledBy = "customer";
-            o.cancelReason = CUSTOMER_CANCEL_REASON;
-            Accounts.Driver driver = driver(o.driverId.isEmpty() ? o.offeredTo : o.driverId);
+            o.cancelReason = reason;
+            Accounts.Driver driver = driver(o.driverId);
             if (driver != null) {
                 Map<String, String> push = new LinkedHashMap<>();
                 push.put("notificationType", "order_cancelled");

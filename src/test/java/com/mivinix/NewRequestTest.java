@@ -48,17 +48,30 @@ public class NewRequestTest {
         TestSupport.backend();
     }
 
-    /**
-     * A new driver goes online at a place of his own; a customer orders a pickup 1.1 km north of
-     * him, and the push the stand-in keeps for the app's device reaches the app's messaging
-     * service; with a timer, the admin's countdown is set to that many seconds.
-     */
+    /** A new driver goes online at a place of his own; a customer's new order reaches him, which he opens. */
     static NewRequestCameActivity newRequest(String description, String price, String timer) throws Exception {
-        NewHomeActivity home = HomeAndLocationTest.home();
+        MyFirebaseMessagingService messaging = order(online(HomeAndLocationTest.home()), description, price, timer);
+        Intent started = shadowOf(messaging).getNextStartedActivity();
+        assertEquals(NewRequestCameActivity.class.getName(), started.getComponent().getClassName());
+        return Robolectric.buildActivity(NewRequestCameActivity.class, started).setup().get();
+    }
+
+    /** Goes online from home and sends a position of his own to the stand-in; returns it. */
+    static double[] online(NewHomeActivity home) throws Exception {
         HomeAndLocationTest.goOnline(home);
         double latitude = 20 + Math.random() * 5, longitude = 40 + Math.random() * 5;
         HomeAndLocationTest.fix(latitude, longitude);
         TestSupport.idleUntil(() -> HomeAndLocationTest.driver().latitude == latitude);
+        return new double[]{latitude, longitude};
+    }
+
+    /**
+     * A customer orders a pickup 1.1 km north of this position, and the push the stand-in keeps
+     * for the app's device reaches the app's messaging service, which is returned; with a timer,
+     * the admin's countdown is set to that many seconds.
+     */
+    static MyFirebaseMessagingService order(double[] at, String description, String price, String timer) throws Exception {
+        double latitude = at[0], longitude = at[1];
         String orderId = TestSupport.backend().orders.createOrder(latitude + 0.01, longitude, "Pickup street",
                 latitude + 0.03, longitude + 0.02, "Drop street", description, price);
         push = null;
@@ -79,9 +92,7 @@ public class NewRequestTest {
         }
         MyFirebaseMessagingService messaging = Robolectric.buildService(MyFirebaseMessagingService.class).create().get();
         messaging.onMessageReceived(new RemoteMessage(bundle));
-        Intent started = shadowOf(messaging).getNextStartedActivity();
-        assertEquals(NewRequestCameActivity.class.getName(), started.getComponent().getClassName());
-        return Robolectric.buildActivity(NewRequestCameActivity.class, started).setup().get();
+        return messaging;
     }
 
     /** Posts a form to the stand-in as an app with this access token would. */
@@ -114,6 +125,16 @@ public class NewRequestTest {
         TestSupport.idleUntil(request::isFinishing);
         assertNull(shadowOf(request).getNextStartedActivity());
         assertEquals("pending", order(push.get("orderID")).getString("status"));
+    }
+
+    /** Offline on this phone, the driver opens no request, though the stand-in, never told, still offers him one. */
+    @Test
+    public void aDriverWhoWentOfflineOpensNoRequest() throws Exception {
+        NewHomeActivity home = HomeAndLocationTest.home();
+        double[] at = online(home);
+        home.findViewById(R.id.goOnlineButton).performClick();
+        assertEquals("OFF_LINE", TestSupport.preferences().getString("DRIVER_STATUS", ""));
+        assertNull(shadowOf(order(at, "A parcel", "0", null)).getNextStartedActivity());
     }
 
     @Test

@@ -266,7 +266,18 @@ public class RideTest {
     public void customersCancellationPushClearsTheRideAndGoesHome() throws Exception {
         String orderId = acceptedOrder();
         rideScreen();
-        TestSupport.backend().orders.cancelByCustomer(orderId);
+        // An order offered to him that he let run out: its cancellation leaves his ride alone.
+        double lat = 10 + Math.random() * 5, lng = 30 + Math.random() * 5;
+        TestSupport.post("driverUpdateLocation", TestSupport.token(), "lat", String.valueOf(lat), "long", String.valueOf(lng));
+        String offered = TestSupport.backend().orders.createOrder(lat, lng, PICKUP, lat + 0.02, lng, DROP, DESCRIPTION, "0");
+        List<Map<String, String>> before = TestSupport.backend().orders.pushesFor(preference("DEVICE_ID_FIRE_BASE"));
+        assertEquals(offered, before.get(before.size() - 1).get("orderID"));
+        TestSupport.backend().orders.cancelByCustomer(offered, "Found a closer driver");
+        assertEquals(before, TestSupport.backend().orders.pushesFor(preference("DEVICE_ID_FIRE_BASE")));
+        assertEquals("YES", preference("RIDE_ACCEPTED"));
+        assertEquals("in progress", order(orderId).getString("status"));
+
+        TestSupport.backend().orders.cancelByCustomer(orderId, "Ordered by mistake");
         List<Map<String, String>> pushes = TestSupport.backend().orders.pushesFor(preference("DEVICE_ID_FIRE_BASE"));
         Map<String, String> push = pushes.get(pushes.size() - 1);
         assertEquals("order_cancelled", push.get("notificationType"));
@@ -281,7 +292,7 @@ public class RideTest {
         assertEquals("NOTIFICATION_SERVICE", started.getStringExtra("COMING_FROM"));
         DeliveryCancelled cancelled = Robolectric.buildActivity(DeliveryCancelled.class, started).setup().get();
         assertEquals("NO", preference("RIDE_ACCEPTED"));
-        TestSupport.idleUntil(() -> text(cancelled.findViewById(R.id.reasonForCancel)).equals("The customer cancelled the request"));
+        TestSupport.idleUntil(() -> text(cancelled.findViewById(R.id.reasonForCancel)).equals("Ordered by mistake"));
         cancelled.findViewById(R.id.closeScreen).performClick();
         TestSupport.next(cancelled, NewHomeActivity.class);
     }

@@ -7,6 +7,7 @@ import com.google.firebase.messaging.RemoteMessage;
 import com.mivinix.activity.packagedelivery.NewRequestCameActivity;
 import com.mivinix.activity.packagedelivery.details.DeliveryCancelled;
 import com.mivinix.helper.PrintLog;
+import com.mivinix.helper.SharedPreferenceUtils;
 import com.mivinix.model.PackageDetails;
 import com.mivinix.webservice.AppController;
 
@@ -14,7 +15,7 @@ import java.util.Map;
 
 /**
  * Receives the server's push messages: a new delivery request opens NewRequestCameActivity with
- * its package; a customer's cancellation opens the cancelled order.
+ * its package while the driver is online; a customer's cancellation opens the cancelled order.
  */
 public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
@@ -24,6 +25,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         PrintLog.v("Notification ", "MyFirebaseMessagingService :-> " + data);
         Intent intent;
         if ("new_request".equals(data.get("notificationType"))) {
+            // Only a driver online on this phone takes requests, as DriverLocationService sends positions only then.
+            if (!new SharedPreferenceUtils(this, "BEEPTAB_DRIVER_PREF").getValue("DRIVER_STATUS").equals("ON_LINE")) {
+                return;
+            }
             intent = new Intent(this, NewRequestCameActivity.class);
             intent.putExtra("PACKAGE_DETAILS", packageDetails(data));
         } else if ("order_cancelled".equals(data.get("notificationType"))) {
