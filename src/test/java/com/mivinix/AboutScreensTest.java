@@ -274,7 +274,7 @@ public class AboutScreensTest {
         Spinner reasons = contact.findViewById(R.id.spinner_contact_us);
         TestSupport.idleUntil(() -> reasons.getAdapter() != null && reasons.getAdapter().getCount() == 4);
         reasons.setSelection(3);
-        comment.setText("");
+        comment.setText("   ");
         send.performClick();
         waitForText(contact, contact.getString(R.string.please_enter_comment));
         assertFalse(contact.isFinishing());

@@ -115,6 +115,22 @@ public class DeliveryHistoryTest {
         throw new AssertionError("no item with " + key + " " + value);
     }
 
+    /** The first completed delivery made after 1 pm (its time key holds "yyyy-MM-dd HH:mm:ss"). */
+    static int firstAfternoon(JSONArray items, String key) throws Exception {
+        for (int i = 0; i < items.length(); i++) {
+            JSONObject item = items.getJSONObject(i);
+            if (item.getString("status").equals("completed_delivery") && item.getString(key).compareTo(item.getString(key).substring(0, 11) + "13") >= 0) {
+                return i;
+            }
+        }
+        throw new AssertionError("no afternoon delivery");
+    }
+
+    /** "yyyy-MM-dd 15:44:00" on the 12-hour clock: "03:44 PM". */
+    static String twelveHour(String afternoon) {
+        return String.format("%02d", Integer.parseInt(afternoon.substring(11, 13)) - 12) + afternoon.substring(13, 16) + " PM";
+    }
+
     @Test
     public void historyLoadsPageByPageAndACompletedDeliveryShowsItsDetailsAndRoute() throws Exception {
         DeliveriesHistory history = openHistory(TestSupport.newDriver(), TestSupport.PASSWORD);
@@ -126,15 +142,15 @@ public class DeliveryHistoryTest {
         int total = page1.getJSONObject("_meta").getInt("totalCount");
         assertTrue(total > items.length());
 
-        int completed = firstWith(items, "status", "completed_delivery");
+        int completed = firstAfternoon(items, "created_at");
         JSONObject order = items.getJSONObject(completed);
         list.scrollToPosition(completed);
         TestSupport.idleUntil(() -> list.findViewHolderForAdapterPosition(completed) != null);
         String created = order.getString("created_at");
         String day = new SimpleDateFormat("dd MMM yyyy", Locale.US).format(new SimpleDateFormat("yyyy-MM-dd", Locale.US).parse(created));
-        assertEquals("# " + order.getString("order_id") + "|Completed, " + day + ", " + created.substring(11, 16)
+        assertEquals("# " + order.getString("order_id") + "|Completed, " + day + ", " + twelveHour(created)
                 + "|SAR " + order.getJSONObject("transaction_detail").getString("total_earning"),
-                rowText(list.findViewHolderForAdapterPosition(completed).itemView).replaceAll(" [AP]M\\|", "|"));
+                rowText(list.findViewHolderForAdapterPosition(completed).itemView));
 
         // each scroll to the bottom loads the next page, until the last
         while (list.getAdapter().getItemCount() < total) {

@@ -34,10 +34,12 @@ import java.lang.reflect.Method;
 import java.text.SimpleDateFormat;
 import java.util.Locale;
 
+import static com.mivinix.DeliveryHistoryTest.firstAfternoon;
 import static com.mivinix.DeliveryHistoryTest.firstWith;
 import static com.mivinix.DeliveryHistoryTest.rowText;
 import static com.mivinix.DeliveryHistoryTest.server;
 import static com.mivinix.DeliveryHistoryTest.tapRow;
+import static com.mivinix.DeliveryHistoryTest.twelveHour;
 import static com.mivinix.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -120,10 +122,11 @@ public class EarningsTest {
         earnings.findViewById(R.id.moveLeft).performClick();
         assertShowsWeek(earnings, weeks.getJSONObject(0));
 
-        JSONObject week = weeks.getJSONObject(0);
-        tapRow(list, 0);
+        // the week before this one always holds an afternoon delivery (stubs/backend/seed.json)
+        JSONObject week = weeks.getJSONObject(1);
+        tapRow(list, 1);
         assertEquals(week.getString("week") + "|SAR " + week.getString("earnings_in_week"),
-                rowText(list.findViewHolderForAdapterPosition(0).itemView));
+                rowText(list.findViewHolderForAdapterPosition(1).itemView));
         DeliveryBetweenDates between = TestSupport.next(earnings, DeliveryBetweenDates.class);
         assertEquals(week.getString("week"), text(between, R.id.titleToolBar));
         TestSupport.idleUntil(() -> text(between, R.id.itemValueEstimatedPayout).equals("SAR " + week.getString("earnings_in_week")));
@@ -139,8 +142,12 @@ public class EarningsTest {
         JSONArray items = summary.getJSONArray("items");
         assertEquals(items.length(), deliveries.getAdapter().getItemCount());
 
-        int completed = firstWith(items, "status", "completed_delivery");
+        int completed = firstAfternoon(items, "date");
         tapRow(deliveries, completed);
+        String date = items.getJSONObject(completed).getString("date");
+        assertEquals(new SimpleDateFormat("MMM dd yyyy", Locale.US).format(new SimpleDateFormat("yyyy-MM-dd", Locale.US).parse(date))
+                + ", " + twelveHour(date) + "|SAR " + items.getJSONObject(completed).getString("total_earning"),
+                rowText(deliveries.findViewHolderForAdapterPosition(completed).itemView));
         DeliveryLastOrCompleted details = TestSupport.next(between, DeliveryLastOrCompleted.class);
         TestSupport.idleUntil(() -> text(details, R.id.totalEarningOfDelivery).equals("SAR " + items.getJSONObject(completed).getString("total_earning")));
     }
@@ -148,12 +155,13 @@ public class EarningsTest {
     @Test
     public void aPayoutPointShowsTheMarkerWhichOpensTheDayAndItsDetails() throws Exception {
         MyEarningsNew earnings = openEarnings(TestSupport.newDriver(), TestSupport.PASSWORD);
-        JSONObject week = weeks().getJSONObject(0);
+        // the day of an afternoon delivery in the week before this one
+        earnings.findViewById(R.id.moveRight).performClick();
+        JSONObject week = weeks().getJSONObject(1);
+        JSONArray weekItems = server("deliveriesBetweenDates", "start_date", week.getString("week_start"), "end_date", week.getString("week_end")).getJSONArray("items");
+        String afternoon = weekItems.getJSONObject(firstAfternoon(weekItems, "date")).getString("date");
         JSONArray payouts = week.getJSONArray("payout");
-        int day = 0;
-        while (payouts.getJSONObject(day).getDouble("payout") == 0) {
-            day++;
-        }
+        int day = firstWith(payouts, "date", afternoon.substring(0, 10));
         String date = payouts.getJSONObject(day).getString("date");
         String payout = payouts.getJSONObject(day).getString("payout");
 
@@ -173,8 +181,13 @@ public class EarningsTest {
         DeliveryOnParticularDay onDay = TestSupport.next(earnings, DeliveryOnParticularDay.class);
         TestSupport.idleUntil(() -> text(onDay, R.id.estimatedPayout).equals("SAR " + payout));
         JSONObject today = server("deliveriesOnParticularDay", "date", date);
-        assertEquals(today.getJSONArray("items").length(),
-                ((RecyclerView) onDay.findViewById(R.id.recyclerViewTodayDelivery)).getAdapter().getItemCount());
+        RecyclerView onDayList = onDay.findViewById(R.id.recyclerViewTodayDelivery);
+        assertEquals(today.getJSONArray("items").length(), onDayList.getAdapter().getItemCount());
+        int row = firstWith(today.getJSONArray("items"), "date", afternoon);
+        onDayList.scrollToPosition(row);
+        TestSupport.idleUntil(() -> onDayList.findViewHolderForAdapterPosition(row) != null);
+        String shown = rowText(onDayList.findViewHolderForAdapterPosition(row).itemView);
+        assertTrue(shown, shown.contains(", " + twelveHour(afternoon) + "|"));
 
         onDay.findViewById(R.id.detailOfParticularDay).performClick();
         DeliveryOnParticularDayDetails details = TestSupport.next(onDay, DeliveryOnParticularDayDetails.class);

@@ -32,6 +32,7 @@ import com.mivinix.activity.user.profile.ProfileVerifyPasswordForEdit;
 import com.mivinix.activity.user.profile.edit.EmailEditActivity;
 import com.mivinix.activity.user.profile.edit.FirstNameEditActivity;
 import com.mivinix.activity.user.profile.edit.LastNameEditActivity;
+import com.mivinix.activity.user.profile.edit.PasswordEditActivity;
 import com.mivinix.activity.user.profile.edit.PhoneEditActivity;
 import com.mivinix.activity.user.profile.edit.ProfileEditActivity;
 import com.mivinix.activity.startup.WelcomeScreen;
@@ -120,19 +121,7 @@ public class MenuAndProfileTest {
         ProfileEditActivity edit = TestSupport.next(verify, ProfileEditActivity.class);
         assertEquals(number + "@example.com", text(edit, R.id.et_email));
 
-        // The mobile first: a phone change is saved at once and drops the edits pending before it.
         String newNumber = "5" + (10000000 + new java.util.Random().nextInt(89999999));
-        edit.findViewById(R.id.et_phone_no).performClick();
-        PhoneEditActivity phone = TestSupport.next(edit, PhoneEditActivity.class);
-        type(phone, R.id.numberEnteredEditText, newNumber);
-        phone.findViewById(R.id.continueButton).performClick();
-        ProfileOneTimePassword phoneOtp = TestSupport.next(phone, ProfileOneTimePassword.class);
-        submitOtp(phoneOtp);
-        returnResult(phoneOtp, phone);
-        returnResult(phone, edit);
-        assertEquals("966" + newNumber, text(edit, R.id.et_phone_no));
-        assertEquals("966" + newNumber, driver(newNumber).mobile);
-
         edit.findViewById(R.id.et_first_name).performClick();
         FirstNameEditActivity first = TestSupport.next(edit, FirstNameEditActivity.class);
         type(first, R.id.editTextFirstName, "Layla");
@@ -152,8 +141,29 @@ public class MenuAndProfileTest {
         email.findViewById(R.id.continueButton).performClick();
         returnResult(email, edit);
 
-        pickImage(edit, R.id.iv_login_docs_id_card, "id.jpg");
-        pickImage(edit, R.id.tv_upload_photo, "me.jpg");
+        pickImage(edit, R.id.iv_login_docs_id_card, "id.jpg", 320, 200, Color.RED);
+        pickImage(edit, R.id.tv_upload_photo, "me.jpg", 120, 90, Color.GREEN);
+
+        // A new password of two letters between spaces is too short: the editor stays open.
+        edit.findViewById(R.id.et_password).performClick();
+        PasswordEditActivity password = TestSupport.next(edit, PasswordEditActivity.class);
+        type(password, R.id.enterPasswordEditText, "  ab  ");
+        password.findViewById(R.id.continueButton).performClick();
+        assertEquals(View.VISIBLE, password.findViewById(R.id.errorPasswordLayout).getVisibility());
+        assertFalse(password.isFinishing());
+        password.onBackPressed();
+
+        // The mobile last: its change, saved at once, keeps the edits pending before it.
+        edit.findViewById(R.id.et_phone_no).performClick();
+        PhoneEditActivity phone = TestSupport.next(edit, PhoneEditActivity.class);
+        type(phone, R.id.numberEnteredEditText, newNumber);
+        phone.findViewById(R.id.continueButton).performClick();
+        ProfileOneTimePassword phoneOtp = TestSupport.next(phone, ProfileOneTimePassword.class);
+        submitOtp(phoneOtp);
+        returnResult(phoneOtp, phone);
+        returnResult(phone, edit);
+        assertEquals("966" + newNumber, text(edit, R.id.et_phone_no));
+        assertEquals("966" + newNumber, driver(newNumber).mobile);
 
         edit.findViewById(R.id.btn_save).performClick();
         ProfileOneTimePassword saveOtp = TestSupport.next(edit, ProfileOneTimePassword.class);
@@ -165,9 +175,10 @@ public class MenuAndProfileTest {
         assertEquals("Layla", saved.firstName);
         assertEquals("Nasser", saved.lastName);
         assertEquals(newEmail, saved.email);
+        assertEquals("966" + newNumber, saved.mobile);
         assertEquals(saved.idCardImage, TestSupport.preferences().getString("ID_CARD_IMAGE", ""));
-        byte[] idCard = new OkHttpClient().newCall(new Request.Builder().url(saved.idCardImage).build()).execute().body().bytes();
-        assertTrue(idCard[0] == (byte) 0xFF && idCard[1] == (byte) 0xD8);
+        TestSupport.assertStoredImage(saved.idCardImage, 800, 500, 0xFF0000);
+        TestSupport.assertStoredImage(saved.profileImage, 667, 500, 0x00FF00);
 
         profileScreen.pause().resume();
         String shown = TestSupport.screenText(profile);
@@ -342,9 +353,9 @@ public class MenuAndProfileTest {
     }
 
     /** A JPEG file made here, as the gallery would hand it to the cropper. */
-    private static Uri photo(String name) throws Exception {
-        Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.BLUE);
+    private static Uri photo(String name, int width, int height, int color) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
         File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
@@ -353,12 +364,12 @@ public class MenuAndProfileTest {
     }
 
     /** Picks an image through the cropper for the slot behind this view of the edit screen. */
-    private static void pickImage(ProfileEditActivity edit, int slot, String name) throws Exception {
+    private static void pickImage(ProfileEditActivity edit, int slot, String name, int width, int height, int color) throws Exception {
         edit.findViewById(slot).performClick();
         CropImageActivity cropper = TestSupport.next(edit, CropImageActivity.class);
         Intent pick = shadowOf(cropper).getNextStartedActivity();
         assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
-        shadowOf(cropper).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(photo(name)));
+        shadowOf(cropper).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(photo(name, width, height, color)));
         returnResult(cropper, edit);
     }
 

@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -82,12 +83,12 @@ public class RegistrationTest {
         name.findViewById(R.id.continueButton).performClick();
         AddDocuments documents = TestSupport.next(name, AddDocuments.class);
 
-        pickDocument(documents, R.id.imageViewIDCard);
-        pickDocument(documents, R.id.imageViewDrivingLicense);
+        pickDocument(documents, R.id.imageViewIDCard, 320, 200, Color.RED);
+        pickDocument(documents, R.id.imageViewDrivingLicense, 120, 90, Color.GREEN);
         documents.findViewById(R.id.continueButton).performClick();
         assertTrue(dialogText(ShadowDialog.getLatestDialog()).contains(documents.getString(R.string.dialog_message)));
         ShadowDialog.getLatestDialog().dismiss();
-        pickDocument(documents, R.id.imageViewVehicleRegistration);
+        pickDocument(documents, R.id.imageViewVehicleRegistration, 800, 600, Color.BLUE);
         documents.findViewById(R.id.continueButton).performClick();
 
         TestSupport.idleUntil(() -> dialogText(ShadowDialog.getLatestDialog())
@@ -95,6 +96,12 @@ public class RegistrationTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.button_ok).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         TestSupport.next(documents, WelcomeScreen.class);
+
+        // each stored document is its picture, scaled by the cropper to at least 500 on each side
+        standin.Accounts.Driver stored = TestSupport.driver(number);
+        TestSupport.assertStoredImage(stored.idCardImage, 800, 500, 0xFF0000);
+        TestSupport.assertStoredImage(stored.drivingLicenceImage, 667, 500, 0x00FF00);
+        TestSupport.assertStoredImage(stored.vehicleRegistrationImage, 800, 600, 0x0000FF);
 
         TestSupport.signIn(number, TestSupport.PASSWORD);
         assertEquals("Nadia", TestSupport.preferences().getString("FIRST_NAME", ""));
@@ -143,10 +150,10 @@ public class RegistrationTest {
     }
 
     /**
-     * Taps a document, answers the cropper's request for an image with a small PNG, and hands the
-     * cropper's result back to the screen.
+     * Taps a document, answers the cropper's request for an image with a PNG of this size and
+     * colour, and hands the cropper's result back to the screen.
      */
-    private static void pickDocument(AddDocuments documents, int imageViewId) throws Exception {
+    private static void pickDocument(AddDocuments documents, int imageViewId, int width, int height, int color) throws Exception {
         documents.findViewById(imageViewId).performClick();
         ShadowActivity.IntentForResult crop = shadowOf(documents).getNextStartedActivityForResult();
         shadowOf(documents).getNextStartedActivity();
@@ -158,7 +165,9 @@ public class RegistrationTest {
 
         File image = new File(documents.getCacheDir(), "picked.png");
         FileOutputStream out = new FileOutputStream(image);
-        Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        Bitmap picture = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(color);
+        picture.compress(Bitmap.CompressFormat.PNG, 100, out);
         out.close();
         shadowOf(cropper).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image)));
         assertTrue(cropper.isFinishing());

@@ -148,6 +148,17 @@ public final class TestSupport {
         throw new AssertionError("no driver " + number);
     }
 
+    /** Decodes the image the stand-in serves at this URL: its size, and the colour at its centre within a JPEG's error. */
+    public static void assertStoredImage(String url, int width, int height, int rgb) throws Exception {
+        java.awt.image.BufferedImage image = javax.imageio.ImageIO.read(new java.io.ByteArrayInputStream(new okhttp3.OkHttpClient()
+                .newCall(new okhttp3.Request.Builder().url(url).build()).execute().body().bytes()));
+        org.junit.Assert.assertEquals(url, width + "x" + height, image.getWidth() + "x" + image.getHeight());
+        int centre = image.getRGB(width / 2, height / 2);
+        for (int shift = 0; shift <= 16; shift += 8) {
+            org.junit.Assert.assertEquals(url, rgb >> shift & 0xFF, centre >> shift & 0xFF, 40);
+        }
+    }
+
     public static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }

@@ -35,7 +35,7 @@ public class DeliveryForWeekAdapter extends RecyclerView.Adapter<DeliveryForWeek
     public void onBindViewHolder(ViewHolder holder, int position) {
         DeliveryForWeekModel deliveryForWeekModel = deliveriesList.get(position);
         holder.deliveryPrice.setText(PriceFormatter.formatPriceWithSAR(deliveryForWeekModel.getTotal_earning()));
-        String formattedDate = DateFormatter.getFormattedDate(deliveryForWeekModel.getDate(), "MMM dd yyyy, HH:mm a");
+        String formattedDate = DateFormatter.getFormattedDate(deliveryForWeekModel.getDate(), "MMM dd yyyy, hh:mm a");
         holder.timeOfDelivery.setText(formattedDate);
     }
 

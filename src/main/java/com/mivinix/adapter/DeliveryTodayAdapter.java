@@ -39,7 +39,7 @@ public class DeliveryTodayAdapter extends RecyclerView.Adapter<DeliveryTodayAdap
 
         holder.deliveryId.setText(String.valueOf("# " + deliveryForWeekModel.getOrder_id()));
 
-        String formattedDate = DateFormatter.getFormattedDate(deliveryForWeekModel.getDate(), "dd MMM yyyy, HH:mm a");
+        String formattedDate = DateFormatter.getFormattedDate(deliveryForWeekModel.getDate(), "dd MMM yyyy, hh:mm a");
         String status = "";
         if (deliveryForWeekModel.getStatus().equals("in progress")) {
             status = "In progress";

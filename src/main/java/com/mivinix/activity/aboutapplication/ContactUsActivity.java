@@ -259,11 +259,10 @@ public class ContactUsActivity extends Activity implements View.OnClickListener 
                 HelperMethods.animateLeftToRight(this);
                 break;
             case R.id.btn_contact_us_send:
-                // The reason is checked before the comment. The comment check is on the untrimmed
-                // text, so a comment of only spaces passes here and is sent empty after trimming.
+                // The reason is checked before the comment.
                 if (idForReason.equals("")) {
                     SnackBarConstant.showMessage(this, getResources().getString(R.string.please_select_reason_to_contact_admin));
-                } else if (et_contact_us_type.getText().toString().equals("")) {
+                } else if (et_contact_us_type.getText().toString().trim().equals("")) {
                     SnackBarConstant.showMessage(this, getResources().getString(R.string.please_enter_comment));
                 } else {
                     callPostContactUs();

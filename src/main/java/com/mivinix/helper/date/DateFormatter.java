@@ -21,13 +21,9 @@ public class DateFormatter {
     public static final String DESIRED_DATE_FORMAT_5 = "dd MMM";
     public static final String DESIRED_DATE_FORMAT_6 = "dd MMM hh:mm a";
     public static final String DESIRED_DATE_FORMAT_7 = "dd MMM yyyy, hh:mm a";
-    /**
-     * HH prints the hour as 0-23 next to the marker, so a quarter past two in the afternoon comes
-     * out as "14:15 PM". DESIRED_DATE_FORMAT_10 behaves the same way.
-     */
-    public static final String DESIRED_DATE_FORMAT_8 = "dd MMM yyyy, HH:mm a";
+    public static final String DESIRED_DATE_FORMAT_8 = "dd MMM yyyy, hh:mm a";
     public static final String DESIRED_DATE_FORMAT_9 = "yyyy-MM-dd";
-    public static final String DESIRED_DATE_FORMAT_10 = "MMM dd yyyy, HH:mm a";
+    public static final String DESIRED_DATE_FORMAT_10 = "MMM dd yyyy, hh:mm a";
 
 
     /**

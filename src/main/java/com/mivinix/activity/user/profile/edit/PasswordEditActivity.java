@@ -111,7 +111,6 @@ public class PasswordEditActivity extends AppCompatActivity implements View.OnCl
         Intent returnIntent = new Intent();
         // Always reports a change. The new password is never compared with the one passed in.
         returnIntent.putExtra("IS_ANYTHING_CHANGED", "YES");
-        // The returned password is trimmed, although validation counted the untrimmed length.
         returnIntent.putExtra("PASSWORD_SIGN_UP", this.enterPasswordEditText.getText().toString().trim());
         this.setResult(805, returnIntent);
         this.finish();
@@ -134,8 +133,6 @@ public class PasswordEditActivity extends AppCompatActivity implements View.OnCl
          * Fewer Than 5 Characters
          */
         this.passwordEnteredString = this.enterPasswordEditText.getText().toString();
-        // Emptiness is checked on trimmed text, but length is checked on raw text. "  ab " has
-        // length 5 and passes, then moveBack returns "ab".
         if (this.enterPasswordEditText.getText().toString().trim().isEmpty()) {
             // With nothing but whitespace there is nothing worth clearing, so the clear button is
             // hidden.
@@ -143,7 +140,7 @@ public class PasswordEditActivity extends AppCompatActivity implements View.OnCl
             this.errorPasswordLayout.setVisibility(View.VISIBLE);
             this.requestFocus(this.enterPasswordEditText);
             return false;
-        } else if (this.enterPasswordEditText.getText().length() < 5) {
+        } else if (this.enterPasswordEditText.getText().toString().trim().length() < 5) {
             this.clearPassword.setVisibility(View.VISIBLE);
             this.errorPasswordLayout.setVisibility(View.VISIBLE);
             this.requestFocus(this.enterPasswordEditText);

@@ -146,7 +146,7 @@ public class ProfileEditActivity extends Activity implements View.OnClickListene
 
     /**
      * This is true once any name, email, password or image edit comes back changed. It is cleared
-     * after a successful upload or a phone change. Save refuses to continue while it is false.
+     * after a successful upload. Save refuses to continue while it is false.
      */
     private boolean needToCallAPIForChanges = false;
     private boolean passwordUpdated;
@@ -723,10 +723,6 @@ public class ProfileEditActivity extends Activity implements View.OnClickListene
             try {
                 String isChanged = data.getStringExtra("IS_ANYTHING_CHANGED");
                 if (isChanged.equals("YES")) {
-                    // Unlike the other edits, this sets the flag to false, which also drops any
-                    // pending flag from earlier edits. After a phone change, Save reports no
-                    // changes until another field or image changes.
-                    needToCallAPIForChanges = false;
                     et_phone_no.setText(data.getStringExtra("MOBILE_NO_SIGN_UP").trim());
                     SnackBarConstant.showMessage(this, getResources().getString(R.string.profile_mobile_number_updated_success));
                 }
