@@ -58,11 +58,16 @@ public class DeliveryHistoryTest {
         return TestSupport.post(call, TestSupport.token(), fields).getJSONObject("data");
     }
 
-    /** Brings the list's row at this position on screen and taps it. */
-    static void tapRow(RecyclerView list, int position) throws Exception {
+    /** Brings the list's row at this position on screen and returns it. */
+    static View row(RecyclerView list, int position) throws Exception {
         list.scrollToPosition(position);
         TestSupport.idleUntil(() -> list.findViewHolderForAdapterPosition(position) != null);
-        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Brings the list's row at this position on screen and taps it. */
+    static void tapRow(RecyclerView list, int position) throws Exception {
+        row(list, position).performClick();
     }
 
     /** The texts of a list row, joined by "|". */
@@ -119,7 +124,7 @@ public class DeliveryHistoryTest {
     static int firstAfternoon(JSONArray items, String key) throws Exception {
         for (int i = 0; i < items.length(); i++) {
             JSONObject item = items.getJSONObject(i);
-            if (item.getString("status").equals("completed_delivery") && item.getString(key).compareTo(item.getString(key).substring(0, 11) + "13") >= 0) {
+            if (item.getString("status").equals("completed_delivery") && Integer.parseInt(item.getString(key).substring(11, 13)) > 12) {
                 return i;
             }
         }
@@ -144,13 +149,12 @@ public class DeliveryHistoryTest {
 
         int completed = firstAfternoon(items, "created_at");
         JSONObject order = items.getJSONObject(completed);
-        list.scrollToPosition(completed);
-        TestSupport.idleUntil(() -> list.findViewHolderForAdapterPosition(completed) != null);
+        View row = row(list, completed);
         String created = order.getString("created_at");
         String day = new SimpleDateFormat("dd MMM yyyy", Locale.US).format(new SimpleDateFormat("yyyy-MM-dd", Locale.US).parse(created));
         assertEquals("# " + order.getString("order_id") + "|Completed, " + day + ", " + twelveHour(created)
                 + "|SAR " + order.getJSONObject("transaction_detail").getString("total_earning"),
-                rowText(list.findViewHolderForAdapterPosition(completed).itemView));
+                rowText(row));
 
         // each scroll to the bottom loads the next page, until the last
         while (list.getAdapter().getItemCount() < total) {

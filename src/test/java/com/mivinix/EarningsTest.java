@@ -36,6 +36,7 @@ import java.util.Locale;
 
 import static com.mivinix.DeliveryHistoryTest.firstAfternoon;
 import static com.mivinix.DeliveryHistoryTest.firstWith;
+import static com.mivinix.DeliveryHistoryTest.row;
 import static com.mivinix.DeliveryHistoryTest.rowText;
 import static com.mivinix.DeliveryHistoryTest.server;
 import static com.mivinix.DeliveryHistoryTest.tapRow;
@@ -183,10 +184,7 @@ public class EarningsTest {
         JSONObject today = server("deliveriesOnParticularDay", "date", date);
         RecyclerView onDayList = onDay.findViewById(R.id.recyclerViewTodayDelivery);
         assertEquals(today.getJSONArray("items").length(), onDayList.getAdapter().getItemCount());
-        int row = firstWith(today.getJSONArray("items"), "date", afternoon);
-        onDayList.scrollToPosition(row);
-        TestSupport.idleUntil(() -> onDayList.findViewHolderForAdapterPosition(row) != null);
-        String shown = rowText(onDayList.findViewHolderForAdapterPosition(row).itemView);
+        String shown = rowText(row(onDayList, firstWith(today.getJSONArray("items"), "date", afternoon)));
         assertTrue(shown, shown.contains(", " + twelveHour(afternoon) + "|"));
 
         onDay.findViewById(R.id.detailOfParticularDay).performClick();

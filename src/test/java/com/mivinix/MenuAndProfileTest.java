@@ -7,9 +7,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
@@ -48,8 +46,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
@@ -141,8 +137,8 @@ public class MenuAndProfileTest {
         email.findViewById(R.id.continueButton).performClick();
         returnResult(email, edit);
 
-        pickImage(edit, R.id.iv_login_docs_id_card, "id.jpg", 320, 200, Color.RED);
-        pickImage(edit, R.id.tv_upload_photo, "me.jpg", 120, 90, Color.GREEN);
+        pickImage(edit, R.id.iv_login_docs_id_card, "id.png", 320, 200, Color.RED);
+        pickImage(edit, R.id.tv_upload_photo, "me.png", 120, 90, Color.GREEN);
 
         // A new password of two letters between spaces is too short: the editor stays open.
         edit.findViewById(R.id.et_password).performClick();
@@ -352,24 +348,13 @@ public class MenuAndProfileTest {
         return ((TextView) dialog.findViewById(id)).getText().toString();
     }
 
-    /** A JPEG file made here, as the gallery would hand it to the cropper. */
-    private static Uri photo(String name, int width, int height, int color) throws Exception {
-        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(color);
-        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        return Uri.fromFile(file);
-    }
-
     /** Picks an image through the cropper for the slot behind this view of the edit screen. */
     private static void pickImage(ProfileEditActivity edit, int slot, String name, int width, int height, int color) throws Exception {
         edit.findViewById(slot).performClick();
         CropImageActivity cropper = TestSupport.next(edit, CropImageActivity.class);
         Intent pick = shadowOf(cropper).getNextStartedActivity();
         assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
-        shadowOf(cropper).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(photo(name, width, height, color)));
+        shadowOf(cropper).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(TestSupport.picture(name, width, height, color)));
         returnResult(cropper, edit);
     }
 

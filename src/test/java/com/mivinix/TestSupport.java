@@ -148,6 +148,17 @@ public final class TestSupport {
         throw new AssertionError("no driver " + number);
     }
 
+    /** A one-colour PNG file of this size in the app's cache folder, as the gallery would hand it to the cropper. */
+    public static android.net.Uri picture(String name, int width, int height, int color) throws Exception {
+        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(width, height, android.graphics.Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        java.io.File file = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
+            bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return android.net.Uri.fromFile(file);
+    }
+
     /** Decodes the image the stand-in serves at this URL: its size, and the colour at its centre within a JPEG's error. */
     public static void assertStoredImage(String url, int width, int height, int rgb) throws Exception {
         java.awt.image.BufferedImage image = javax.imageio.ImageIO.read(new java.io.ByteArrayInputStream(new okhttp3.OkHttpClient()
