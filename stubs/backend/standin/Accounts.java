@@ -72,8 +72,11 @@ public final class Accounts {
 
     private final Backend backend;
     private final Map<String, Driver> drivers = new LinkedHashMap<>();
-    /** OTPs not used yet: "m:" + the mobile's digits, or "e:" + the email -> the code. */
-    private final Map<String, String> otps = new HashMap<>();
+    /**
+     * The codes sent by SMS or mail and not used yet: "m:" + the mobile's digits, or "e:" + the
+     * email -> the code. Only the message carries a code; no answer does.
+     */
+    public final Map<String, String> otps = new HashMap<>();
     private final Map<String, byte[]> files = new HashMap<>();
     /** The messages sent with driverPostToContactAdmin, oldest first. */
     public final List<JSONObject> contactMessages = new ArrayList<>();
@@ -133,7 +136,7 @@ public final class Accounts {
         if (byMobile(mobile) != null) {
             return Backend.put(Backend.success(), "data", true);
         }
-        return data(Backend.put(new JSONObject(), "otp", newOtp("m:" + digits(mobile))));
+        return sendOtp("m:" + digits(mobile));
     }
 
     private JSONObject driverLogin(Backend.Request r) {
@@ -152,7 +155,7 @@ public final class Accounts {
     }
 
     private JSONObject regGenerateOTP(Backend.Request r) {
-        return data(Backend.put(new JSONObject(), "otp", newOtp("m:" + digits(r.field("mobile")))));
+        return sendOtp("m:" + digits(r.field("mobile")));
     }
 
     private JSONObject checkEmailPlusNumber(Backend.Request r) {
@@ -198,13 +201,13 @@ public final class Accounts {
             if (byEmail(email) == null) {
                 throw new Backend.Fail("This email is not registered");
             }
-            return data(Backend.put(new JSONObject(), "otp", newOtp("e:" + email.toLowerCase())));
+            return sendOtp("e:" + email.toLowerCase());
         }
         String mobile = required(r, "mobile", "Please enter your email or mobile number");
         if (byMobile(mobile) == null) {
             throw new Backend.Fail("This mobile number is not registered");
         }
-        return data(Backend.put(new JSONObject(), "otp", newOtp("m:" + digits(mobile))));
+        return sendOtp("m:" + digits(mobile));
     }
 
     /** The driver is found by the mobile or email if sent, otherwise by the OTP issued to it. */
@@ -261,10 +264,8 @@ public final class Accounts {
         if (owner != null && owner != driver) {
             throw new Backend.Fail("This email is already registered with another account");
         }
-        if (!mobile.isEmpty()) {
-            checkCode(r, "m:" + digits(mobile));
-            driver.mobile = mobile;
-        }
+        checkCode(r, "m:" + digits(mobile.isEmpty() ? driver.mobile : mobile));
+        driver.mobile = mobile.isEmpty() ? driver.mobile : mobile;
         driver.email = email.isEmpty() ? driver.email : email;
         driver.firstName = r.field("first_name").trim().isEmpty() ? driver.firstName : r.field("first_name").trim();
         driver.lastName = r.field("last_name").trim().isEmpty() ? driver.lastName : r.field("last_name").trim();
@@ -513,20 +514,20 @@ public final class Accounts {
         return Backend.put(Backend.success(), "data", data);
     }
 
-    /** A new code of 4 random digits for this mobile or email, unlike any other code not used yet. */
-    private String newOtp(String key) {
+    /** Sends this mobile or email a new code of 4 random digits, unlike any other code not used yet. */
+    private JSONObject sendOtp(String key) {
         String code;
         do {
             code = String.format("%04d", RANDOM.nextInt(10000));
         } while (otps.containsValue(code));
         otps.put(key, code);
-        return code;
+        return data(new JSONObject());
     }
 
-    /** Checks "verification_code" against the OTP issued for the key, when the caller sends one. */
+    /** Checks "verification_code" against the OTP sent for the key. */
     private void checkCode(Backend.Request r, String key) {
         String code = r.field("verification_code").trim();
-        if (!code.isEmpty() && !code.equals(otps.get(key))) {
+        if (!code.equals(otps.get(key))) {
             throw new Backend.Fail("Invalid verification code");
         }
         otps.remove(key);

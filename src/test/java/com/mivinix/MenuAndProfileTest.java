@@ -261,10 +261,16 @@ public class MenuAndProfileTest {
         assertLoggedOut(verify);
     }
 
-    /** The profile OTP screen: a wrong code shows its error; the resent code is for the same mobile; the right code answers 402. */
+    /**
+     * The profile OTP screen for a new mobile: no answer fills in the code; the server refuses a
+     * wrong one and keeps the old mobile; the resent code goes to the same mobile and changes it.
+     */
     @Test
     public void otpScreenRejectsAWrongCodeAndResendsToTheSameMobile() throws Exception {
-        String mobile = "966" + TestSupport.newDriver();
+        String number = TestSupport.newDriver();
+        TestSupport.signIn(number, TestSupport.PASSWORD);
+        String newNumber = "5" + (10000000 + new java.util.Random().nextInt(89999999));
+        String mobile = "966" + newNumber;
         Backend backend = TestSupport.backend();
         Backend.Handler generate = backend.routes.get("regGenerateOTP");
         List<String> sentTo = new CopyOnWriteArrayList<>();
@@ -275,16 +281,17 @@ public class MenuAndProfileTest {
         try {
             ProfileOneTimePassword otp = Robolectric.buildActivity(ProfileOneTimePassword.class,
                     new Intent(RuntimeEnvironment.getApplication(), ProfileOneTimePassword.class)
-                            .putExtra("MOBILE_NO_SIGN_UP", mobile)).setup().get();
-            TestSupport.idleUntil(() -> text(otp, R.id.otpEditText).length() == 4);
-            String first = text(otp, R.id.otpEditText);
+                            .putExtra("MOBILE_NO_SIGN_UP", mobile).putExtra("COMING_FOR", "VERIFY_PHONE_UPDATE_PROFILE")).setup().get();
+            TestSupport.idleUntil(() -> TestSupport.sentCode("m:" + mobile) != null && otp.findViewById(R.id.otpEditText).isEnabled());
+            assertEquals("", text(otp, R.id.otpEditText));
+            String first = TestSupport.sentCode("m:" + mobile);
 
             type(otp, R.id.otpEditText, first.equals("1111") ? "2222" : "1111");
             otp.findViewById(R.id.submitOtpButton).performClick();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-            assertEquals(otp.getString(R.string.otp_not_match), text(otp, R.id.errorTextView));
-            assertEquals(View.VISIBLE, otp.findViewById(R.id.otpErrorLayout).getVisibility());
+            TestSupport.idleUntil(() -> TestSupport.screenText(otp).contains("Invalid verification code"));
             assertFalse(otp.isFinishing());
+            assertEquals("966" + number, driver(number).mobile);
 
             // Resend is offered once its 20 second count-down has run.
             long end = System.currentTimeMillis() + 30000;
@@ -294,13 +301,14 @@ public class MenuAndProfileTest {
                 Thread.sleep(100);
             }
             otp.findViewById(R.id.resendOTP).performClick();
-            TestSupport.idleUntil(() -> text(otp, R.id.otpEditText).length() == 4);
-            assertNotEquals(first, text(otp, R.id.otpEditText));
+            TestSupport.idleUntil(() -> sentTo.size() == 2);
+            assertNotEquals(first, TestSupport.sentCode("m:" + mobile));
             assertEquals(Arrays.asList(mobile, mobile), sentTo);
 
             submitOtp(otp);
-            assertTrue(otp.isFinishing());
-            assertEquals(402, shadowOf(otp).getResultCode());
+            TestSupport.idleUntil(otp::isFinishing);
+            assertEquals(101, shadowOf(otp).getResultCode());
+            assertEquals(mobile, driver(newNumber).mobile);
         } finally {
             backend.routes.put("regGenerateOTP", generate);
         }
@@ -358,9 +366,11 @@ public class MenuAndProfileTest {
         returnResult(cropper, edit);
     }
 
-    /** Lets the OTP screen fill in the code the stand-in sent, and submits it (the screen checks it after 2 seconds). */
+    /** Types the code the stand-in sent to the screen's mobile, and submits it (the screen goes on after 2 seconds). */
     private static void submitOtp(ProfileOneTimePassword otp) throws Exception {
-        TestSupport.idleUntil(() -> text(otp, R.id.otpEditText).length() == 4);
+        String key = "m:" + otp.getIntent().getStringExtra("MOBILE_NO_SIGN_UP");
+        TestSupport.idleUntil(() -> TestSupport.sentCode(key) != null);
+        type(otp, R.id.otpEditText, TestSupport.sentCode(key));
         otp.findViewById(R.id.submitOtpButton).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     }

@@ -21,11 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.Map;
-
-import standin.Accounts;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
@@ -55,16 +51,21 @@ public class PasswordResetTest {
         email.findViewById(R.id.continueButton).performClick();
         ForgotPasswordEnterOtpByEmail otp = TestSupport.next(email, ForgotPasswordEnterOtpByEmail.class);
 
-        String first = sentCode("e:" + number + "@example.com");
+        String first = TestSupport.sentCode("e:" + number + "@example.com");
         otp.findViewById(R.id.resendOTP).performClick();
         TestSupport.idleUntil(() -> TestSupport.screenText(otp).contains(otp.getString(R.string.message_reset_pass)));
-        String resent = sentCode("e:" + number + "@example.com");
+        String resent = TestSupport.sentCode("e:" + number + "@example.com");
         assertNotEquals(first, resent);
+        // The server, not the screen, refuses the code that the resent one replaced.
         type(otp, R.id.otpForResetPassEditText, first);
         otp.findViewById(R.id.continueToReset).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        assertEquals(otp.getString(R.string.otp_not_match), text(otp, R.id.errorTextView));
-        assertNull(shadowOf(otp).getNextStartedActivity());
+        CreatePassword refused = TestSupport.next(otp, CreatePassword.class);
+        type(refused, R.id.editTextPassword, NEW_PASSWORD);
+        refused.findViewById(R.id.continueButton).performClick();
+        TestSupport.idleUntil(() -> TestSupport.screenText(refused).contains("Invalid verification code"));
+        assertNull(shadowOf(refused).getNextStartedActivity());
+        refused.onBackPressed();
         type(otp, R.id.otpForResetPassEditText, resent);
         otp.findViewById(R.id.continueToReset).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
@@ -87,7 +88,7 @@ public class PasswordResetTest {
         phone.findViewById(R.id.continueButton).performClick();
         ForgotPasswordEnterOtpByNumber otp = TestSupport.next(phone, ForgotPasswordEnterOtpByNumber.class);
 
-        type(otp, R.id.otpForResetPassEditText, sentCode("m:966" + number));
+        type(otp, R.id.otpForResetPassEditText, TestSupport.sentCode("m:966" + number));
         otp.findViewById(R.id.continueToReset).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         setNewPassword(TestSupport.next(otp, CreatePassword.class));
@@ -108,19 +109,6 @@ public class PasswordResetTest {
         type(phone, R.id.numberEnteredEditText, number);
         phone.findViewById(R.id.continueButton).performClick();
         return TestSupport.next(phone, SignInScreen.class);
-    }
-
-    /**
-     * The code the stand-in has sent (by mail or SMS) and not yet used, for "e:" + an email or
-     * "m:" + a mobile's digits: what the driver would read in the message.
-     */
-    @SuppressWarnings("unchecked")
-    private static String sentCode(String key) throws Exception {
-        Field otps = Accounts.class.getDeclaredField("otps");
-        otps.setAccessible(true);
-        synchronized (TestSupport.backend()) {
-            return ((Map<String, String>) otps.get(TestSupport.backend().accounts)).get(key);
-        }
     }
 
 }

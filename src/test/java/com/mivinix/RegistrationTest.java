@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Color;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -19,6 +20,8 @@ import com.mivinix.activity.registration.EnterOneTimePassword;
 import com.mivinix.activity.registration.EnterPhoneNumber;
 import com.mivinix.activity.startup.WelcomeScreen;
 import com.theartofdev.edmodo.cropper.CropImageActivity;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -56,7 +59,8 @@ public class RegistrationTest {
     public void newDriverSignsUpWithThreeDocumentsAndThenSignsIn() throws Exception {
         String number = "5" + (10000000 + new Random().nextInt(89999999));
         EnterOneTimePassword otp = otpScreen(number);
-        CreatePassword password = submitOtp(otp, text(otp, R.id.otpEditText));
+        assertEquals("", text(otp, R.id.otpEditText));
+        CreatePassword password = submitOtp(otp, TestSupport.sentCode("m:966" + number));
 
         type(password, R.id.editTextPassword, "  abcd  ");
         password.findViewById(R.id.continueButton).performClick();
@@ -77,14 +81,13 @@ public class RegistrationTest {
         leftAtOnce.findViewById(R.id.backButton).performClick();
         assertTrue(leftAtOnce.isFinishing());
         name.findViewById(R.id.continueButton).performClick();
-        AddDocuments documents = TestSupport.next(name, AddDocuments.class);
-
-        pickDocument(documents, R.id.imageViewIDCard, 320, 200, Color.RED);
-        pickDocument(documents, R.id.imageViewDrivingLicense, 120, 90, Color.GREEN);
+        // The screen is recreated while the cropper is open: the cropped ID card still lands in its slot.
+        AddDocuments documents = pickDocument(TestSupport.next(name, AddDocuments.class), R.id.imageViewIDCard, 320, 200, Color.RED, true);
+        pickDocument(documents, R.id.imageViewDrivingLicense, 120, 90, Color.GREEN, false);
         documents.findViewById(R.id.continueButton).performClick();
         assertTrue(dialogText(ShadowDialog.getLatestDialog()).contains(documents.getString(R.string.dialog_message)));
         ShadowDialog.getLatestDialog().dismiss();
-        pickDocument(documents, R.id.imageViewVehicleRegistration, 800, 600, Color.BLUE);
+        pickDocument(documents, R.id.imageViewVehicleRegistration, 800, 600, Color.BLUE, false);
         documents.findViewById(R.id.continueButton).performClick();
 
         TestSupport.idleUntil(() -> dialogText(ShadowDialog.getLatestDialog())
@@ -106,18 +109,13 @@ public class RegistrationTest {
         }
     }
 
+    /** A taken email is refused at once; a wrong OTP is refused by the server with the sign-up, which registers nobody. */
     @Test
     public void wrongOtpAndTakenEmailShowTheirErrors() throws Exception {
-        EnterOneTimePassword otp = otpScreen("5" + (10000000 + new Random().nextInt(89999999)));
-        String sent = text(otp, R.id.otpEditText);
-        type(otp, R.id.otpEditText, sent + "9");
-        otp.findViewById(R.id.submitOtpButton).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        assertEquals(otp.getString(R.string.otp_not_match), text(otp, R.id.errorTextView));
-        assertEquals(View.VISIBLE, otp.findViewById(R.id.otpErrorLayout).getVisibility());
-        assertNull(shadowOf(otp).getNextStartedActivity());
-
-        CreatePassword password = submitOtp(otp, sent);
+        String number = "5" + (10000000 + new Random().nextInt(89999999));
+        EnterOneTimePassword otp = otpScreen(number);
+        String sent = TestSupport.sentCode("m:966" + number);
+        CreatePassword password = submitOtp(otp, sent.equals("1111") ? "2222" : "1111");
         type(password, R.id.editTextPassword, TestSupport.PASSWORD);
         password.findViewById(R.id.continueButton).performClick();
         EnterEmail email = TestSupport.next(password, EnterEmail.class);
@@ -126,6 +124,23 @@ public class RegistrationTest {
         TestSupport.idleUntil(() -> text(email, R.id.errorTextView).equals("This email is already registered with another account"));
         assertEquals(View.VISIBLE, email.findViewById(R.id.errorEmailLayout).getVisibility());
         assertNull(shadowOf(email).getNextStartedActivity());
+
+        type(email, R.id.emailEditText, number + "@example.com");
+        email.findViewById(R.id.continueButton).performClick();
+        EnterFullName name = TestSupport.next(email, EnterFullName.class);
+        type(name, R.id.editTextFirstName, "Nadia");
+        type(name, R.id.editTextLastName, "Driver");
+        name.findViewById(R.id.continueButton).performClick();
+        AddDocuments documents = TestSupport.next(name, AddDocuments.class);
+        pickDocument(documents, R.id.imageViewIDCard, 320, 200, Color.RED, false);
+        pickDocument(documents, R.id.imageViewDrivingLicense, 120, 90, Color.GREEN, false);
+        pickDocument(documents, R.id.imageViewVehicleRegistration, 800, 600, Color.BLUE, false);
+        documents.findViewById(R.id.continueButton).performClick();
+        TestSupport.idleUntil(() -> TestSupport.screenText(documents).contains("Invalid verification code"));
+        assertNull(shadowOf(documents).getNextStartedActivity());
+        for (standin.Accounts.Driver driver : TestSupport.backend().accounts.drivers()) {
+            assertFalse(driver.mobile.equals("966" + number));
+        }
     }
 
     /** From the welcome screen, enters a new mobile and opens the OTP screen. */
@@ -147,9 +162,11 @@ public class RegistrationTest {
 
     /**
      * Taps a document, answers the cropper's request for an image with a PNG of this size and
-     * colour, and hands the cropper's result back to the screen.
+     * colour, and hands the cropper's result back to the screen, or to the screen recreated from
+     * its saved state; returns the screen that got it.
      */
-    private static void pickDocument(AddDocuments documents, int imageViewId, int width, int height, int color) throws Exception {
+    private static AddDocuments pickDocument(AddDocuments documents, int imageViewId, int width, int height, int color,
+                                             boolean recreate) throws Exception {
         documents.findViewById(imageViewId).performClick();
         ShadowActivity.IntentForResult crop = shadowOf(documents).getNextStartedActivityForResult();
         shadowOf(documents).getNextStartedActivity();
@@ -161,7 +178,15 @@ public class RegistrationTest {
 
         shadowOf(cropper).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(TestSupport.picture("picked.png", width, height, color)));
         assertTrue(cropper.isFinishing());
-        shadowOf(documents).receiveResult(crop.intent, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
+        if (!recreate) {
+            shadowOf(documents).receiveResult(crop.intent, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
+            return documents;
+        }
+        Bundle state = new Bundle();
+        InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(documents, state);
+        AddDocuments recreated = Robolectric.buildActivity(AddDocuments.class, documents.getIntent()).setup(state).get();
+        shadowOf(recreated).callOnActivityResult(crop.requestCode, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
+        return recreated;
     }
 
     private static String dialogText(Dialog dialog) {

@@ -82,15 +82,16 @@ public final class TestSupport {
     }
 
     /**
-     * Registers a new driver with the backend stand-in (as AddDocuments would) and returns its
-     * mobile number without the country code the screens add; its password is {@link #PASSWORD}.
+     * Registers a new driver with the backend stand-in (as the OTP screen and AddDocuments would) and
+     * returns its mobile number without the country code the screens add; its password is {@link #PASSWORD}.
      */
     public static String newDriver() throws Exception {
         String number = "5" + (10000000 + new java.util.Random().nextInt(89999999));
+        post("regGenerateOTP", null, "mobile", "966" + number, "role", "mover");
         okhttp3.MultipartBody.Builder body = new okhttp3.MultipartBody.Builder().setType(okhttp3.MultipartBody.FORM)
                 .addFormDataPart("first_name", "Test").addFormDataPart("last_name", "Driver" + number)
                 .addFormDataPart("mobile", "966" + number).addFormDataPart("email", number + "@example.com")
-                .addFormDataPart("password", PASSWORD);
+                .addFormDataPart("password", PASSWORD).addFormDataPart("verification_code", sentCode("m:966" + number));
         for (String part : new String[]{"id_card", "driving_license", "vehical_registration"}) {
             body.addFormDataPart(part, part + ".jpg", okhttp3.RequestBody.create(okhttp3.MediaType.parse("image/jpeg"), new byte[]{1, 2, 3}));
         }
@@ -103,6 +104,16 @@ public final class TestSupport {
     }
 
     public static final String PASSWORD = "secret1";
+
+    /**
+     * The code the stand-in has sent (by mail or SMS) and not yet used, for "e:" + an email or
+     * "m:" + a mobile's digits: what the driver would read in the message.
+     */
+    public static String sentCode(String key) throws Exception {
+        synchronized (backend()) {
+            return backend().accounts.otps.get(key);
+        }
+    }
 
     /** Signs a driver in through the app's screens, from the welcome screen to home. */
     public static com.mivinix.activity.home.NewHomeActivity signIn(String number, String password) throws Exception {

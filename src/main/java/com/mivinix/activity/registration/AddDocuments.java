@@ -85,11 +85,18 @@ public class AddDocuments extends AppCompatActivity implements View.OnClickListe
     private String latAPI;
     private String lngAPI;
     private String languageAPI;
+    private String verificationCodeAPI;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_dcouments);
+
+        // the crop screen may come back to a recreated screen
+        if (savedInstanceState != null)
+        {
+            goingFor = savedInstanceState.getInt("GOING_FOR", -1);
+        }
 
         // getting token for fire base
         getToken();
@@ -258,6 +265,7 @@ public class AddDocuments extends AppCompatActivity implements View.OnClickListe
         params.put("lat", RequestBody.create(Constants.MULTI_PART_FORM_DATA,latAPI));
         params.put("long", RequestBody.create(Constants.MULTI_PART_FORM_DATA,lngAPI));
         params.put("language", RequestBody.create(Constants.MULTI_PART_FORM_DATA,languageAPI));
+        params.put("verification_code", RequestBody.create(Constants.MULTI_PART_FORM_DATA,verificationCodeAPI));
 
         // PUTTING ALL PART OF IMAGES
         // image 1
@@ -443,6 +451,8 @@ public class AddDocuments extends AppCompatActivity implements View.OnClickListe
                         else  if (jsonObject.getString("success").equals("false"))
                         {
                             PrintLog.v("Retrofit"," Response is NOT successful and in false case ");
+                            SnackBarConstant.showMessageCameFromServer(AddDocuments.this,
+                                    jsonObject.getJSONArray("error").getJSONObject(0).getString("message"));
                         }
                     }catch (JSONException e)
                     {
@@ -455,11 +465,11 @@ public class AddDocuments extends AppCompatActivity implements View.OnClickListe
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t)
             {
-                // A network failure only hides the progress bar; the user gets no message.
                 if (progressBarHUD!=null)
                 {
                     progressBarHUD.dismiss();
                 }
+                SnackBarConstant.showMessageOnRetrofitFailure(AddDocuments.this);
             }
         });
     }
@@ -682,6 +692,7 @@ public class AddDocuments extends AppCompatActivity implements View.OnClickListe
         emailAPI = sharedPreferences.getValue("EMAIL_SIGN_UP");
         mobileNumberAPI = sharedPreferences.getValue("MOBILE_NO_SIGN_UP");
         passwordAPI = sharedPreferences.getValue("PASSWORD_SIGN_UP");
+        verificationCodeAPI = sharedPreferences.getValue("OTP_SIGN_UP");
         // Location and language are fixed values here: "0.0", "0.0" and "En" are sent as the lat,
         // long and language fields.
         latAPI = "0.0";
@@ -696,6 +707,14 @@ public class AddDocuments extends AppCompatActivity implements View.OnClickListe
         PrintLog.v("FOR SIGN UP : LAT ",""+latAPI);
         PrintLog.v("FOR SIGN UP : LNG ",""+lngAPI);
         PrintLog.v("FOR SIGN UP : LANGUAGE ",""+languageAPI);
+    }
+
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState)
+    {
+        super.onSaveInstanceState(outState);
+        outState.putInt("GOING_FOR", goingFor);
     }
 
 

@@ -20,6 +20,7 @@ import com.mivinix.helper.HelperMethods;
 import com.mivinix.helper.LineProgressBar;
 import com.mivinix.helper.PrintLog;
 import com.mivinix.helper.SharedPreferenceUtils;
+import com.mivinix.helper.dialog.SnackBarConstant;
 import com.mivinix.webservice.ApiFactory;
 import com.mivinix.webservice.WebServiceInterface;
 
@@ -78,6 +79,8 @@ public class EnterEmail extends AppCompatActivity implements View.OnClickListene
                     sharedPreferences.addValue("EMAIL_SIGN_UP", emailEditText.getText().toString().trim());
                     if (CheckInternet.isInternetOn(this)) {
                         callCheckEmailWebService();
+                    } else {
+                        SnackBarConstant.showInternetNotWorking(this);
                     }
                 }
                 break;

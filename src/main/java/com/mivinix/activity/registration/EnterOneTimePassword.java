@@ -56,7 +56,6 @@ public class EnterOneTimePassword extends AppCompatActivity
     private Button clearOtpEntered;
     private Button submitOtpButton;
     private CustomTextView resendOTP;
-    private String otpForMatching = "";
 
 
     // Timer to calculate the time
@@ -104,11 +103,6 @@ public class EnterOneTimePassword extends AppCompatActivity
         resendOTP = (CustomTextView) findViewById(R.id.resendOTP);
         resendOTP.setOnClickListener(onClickListener);
 
-        // Here we are getting one time password and then put in Edit text
-        otpForMatching = sharedPreferences.getValue("OTP_FROM_SERVER_SIGN_UP");
-
-
-
         //Checking that whether we need to call the resend request webservice or not
         if (sharedPreferences.getValue("NEED_TO_CALL_RESEND_OTP").equals("YES"))
         {
@@ -139,9 +133,6 @@ public class EnterOneTimePassword extends AppCompatActivity
 
 
         forTimerOfOtp();
-
-
-        otpEditText.setText(otpForMatching);
 
     }
 
@@ -253,15 +244,9 @@ public class EnterOneTimePassword extends AppCompatActivity
                             {
                                 disableLayoutForProgressBar();
 
-
-                                if (otpForMatching.equals(otpEditText.getText().toString().trim()))
-                                {
-                                    moveToNextScreen();
-                                } else
-                                {
-                                    otpErrorLayout.setVisibility(View.VISIBLE);
-                                    errorTextView.setText(getResources().getString(R.string.otp_not_match));
-                                }
+                                // The server checks the code when the sign-up is sent
+                                sharedPreferences.addValue("OTP_SIGN_UP", otpEditText.getText().toString().trim());
+                                moveToNextScreen();
                             }
                         }, 2000);
                     } else
@@ -275,9 +260,8 @@ public class EnterOneTimePassword extends AppCompatActivity
 
 
     /***
-     * This function is used to generate the otp for sign up
-     * and basically fetching the otp from the server,
-     * which is then filled into the OTP field
+     * This function is used to generate the otp for sign up;
+     * the server sends it to the mobile number
      */
     private void callGenerateOTPForSignUPWebservice()
     {
@@ -343,14 +327,6 @@ public class EnterOneTimePassword extends AppCompatActivity
                                     (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 
                             inputMethodManager.showSoftInput(otpEditText, InputMethodManager.SHOW_FORCED);
-
-
-                            JSONObject jobject = jsonObject.getJSONObject("data");
-                            String otpFromServer = jobject.getString("otp").trim();
-                            sharedPreferences.addValue("OTP_FROM_SERVER_SIGN_UP", otpFromServer);
-                            otpForMatching = sharedPreferences.getValue("OTP_FROM_SERVER_SIGN_UP");
-
-                            otpEditText.setText(otpForMatching);
 
 
                         } else if (jsonObject.getString("success").equals("false"))
@@ -479,11 +455,6 @@ public class EnterOneTimePassword extends AppCompatActivity
                         if (jsonObject.getString("success").equals("true"))
                         {
                             PrintLog.v("Retrofit", " Success true case Resend OTP " + toPrint);
-
-                            JSONObject jobject = jsonObject.getJSONObject("data");
-                            String otpFromServer = jobject.getString("otp").trim();
-                            sharedPreferences.addValue("OTP_FROM_SERVER_SIGN_UP", otpFromServer);
-                            otpForMatching = sharedPreferences.getValue("OTP_FROM_SERVER_SIGN_UP");
 
                             forTimerOfOtp();
 
@@ -651,6 +622,17 @@ public class EnterOneTimePassword extends AppCompatActivity
     {
         finish();
         HelperMethods.animateLeftToRight(this);
+    }
+
+
+    @Override
+    protected void onDestroy()
+    {
+        if (timer != null)
+        {
+            timer.cancel();
+        }
+        super.onDestroy();
     }
 
 

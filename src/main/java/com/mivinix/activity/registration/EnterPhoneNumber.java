@@ -101,14 +101,14 @@ public class EnterPhoneNumber extends AppCompatActivity {
 
     private boolean validatePhoneNo() {
         if (numberEnteredEditText.getText().toString().trim().isEmpty()) {
-            prefix.setText("+966");
+            prefix.setText("+" + spinnerCountryCode.getSelectedItem().toString().trim());
             requestFocus(numberEnteredEditText);
             phoneNumberErrorLayout.setVisibility(View.VISIBLE);
             clearPhoneNumber.setVisibility(View.GONE);
             errorTextView.setText(getResources().getString(R.string.err_msg_for_mobile_no));
             return false;
         } else {
-            prefix.setText("+966");
+            prefix.setText("+" + spinnerCountryCode.getSelectedItem().toString().trim());
             phoneNumberErrorLayout.setVisibility(View.INVISIBLE);
             clearPhoneNumber.setVisibility(View.VISIBLE);
             errorTextView.setText(getResources().getString(R.string.err_msg_for_mobile_no));
@@ -206,7 +206,6 @@ public class EnterPhoneNumber extends AppCompatActivity {
                             if (jsonObject.get("data") instanceof JSONObject) {
                                 PrintLog.v("Retrofit", " Success true case  mobile number not registered With EXAMPLECO");
                                 sharedPreferences.addValue("NEED_TO_CALL_RESEND_OTP", "NO");
-                                sharedPreferences.addValue("OTP_FROM_SERVER_SIGN_UP", jsonObject.getJSONObject("data").getString("otp").trim());
                                 moveToNextScreenNewSignUpFlow();
                             } else if (jsonObject.get("data") instanceof Boolean) {
                                 sharedPreferences.addValue("NEED_TO_CALL_RESEND_OTP", "YES");

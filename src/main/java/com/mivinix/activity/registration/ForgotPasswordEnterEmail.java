@@ -46,7 +46,6 @@ public class ForgotPasswordEnterEmail extends AppCompatActivity implements View.
 	private Button       clearEmail, continueButton;
 	private FrameLayout errorEmailLayout;
 	private CustomTextView textViewError;
-	private String otpFromServer;
 	private LineProgressBar progressBarHUD;
 	private ProgressBar                                                   progressBarReset;
 	private LinearLayout                                                  layoutProgressBar;
@@ -231,8 +230,6 @@ public class ForgotPasswordEnterEmail extends AppCompatActivity implements View.
 							progressBarHUD.hide ();
 							PrintLog.v ("Retrofit", "" +
 									" Success true case  EMAIL ID  is registered with acme driver and OTP IS SENT TO EMAIL ID ");
-							JSONObject jsonObjectData=jsonObject.getJSONObject ("data");
-							otpFromServer = jsonObjectData.getString ("otp").trim ();
 							moveToNext ();
 						}
 						else if (jsonObject.getString ("success").equals ("false"))
@@ -334,7 +331,6 @@ public class ForgotPasswordEnterEmail extends AppCompatActivity implements View.
 	{
 		Intent intent = new Intent (this, ForgotPasswordEnterOtpByEmail.class);
 		intent.putExtra ("EMAIL", enterEmailEditText.getText ().toString ().trim ());
-		intent.putExtra ("OTP_FROM_SERVER_SIGN_UP", otpFromServer);
 		startActivity (intent);
 		HelperMethods.animateRightToLeft (this);
 	}

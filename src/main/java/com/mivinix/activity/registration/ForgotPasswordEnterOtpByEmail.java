@@ -90,7 +90,6 @@ public class ForgotPasswordEnterOtpByEmail extends AppCompatActivity
 		if (getIntent () != null)
 		{
 			emailToRestPassword = getIntent ().getStringExtra ("EMAIL");
-			otpCameFromServerToMatch = getIntent ().getStringExtra ("OTP_FROM_SERVER_SIGN_UP");
 		}
 	}
 
@@ -122,7 +121,6 @@ public class ForgotPasswordEnterOtpByEmail extends AppCompatActivity
 							{
 								PrintLog.v ("Retrofit", " Response is " +
 										"successful and in true case ");
-								otpCameFromServerToMatch = jsonObject.getJSONObject ("data").getString ("otp").trim ();
 								String message = getResources ().getString (R.string.message_reset_pass);
 								SnackBarConstant.showMessage (ForgotPasswordEnterOtpByEmail.this, message);
 							}
@@ -222,15 +220,8 @@ public class ForgotPasswordEnterOtpByEmail extends AppCompatActivity
 						{
 							progressBarHUD.dismiss ();
 
-							if (otpCameFromServerToMatch.equals (otpForResetPassEditText.getText ().toString ().trim ()))
-							{
-								moveToNextScreen ();
-							}
-							else
-							{
-								errorPasswordLayout.setVisibility (View.VISIBLE);
-								errorTextView.setText (getResources ().getString (R.string.otp_not_match));
-							}
+							// the server checks the code when the new password is sent
+							moveToNextScreen ();
 						}
 					}, 2000);
 

@@ -91,7 +91,6 @@ public class ForgotPasswordEnterOtpByNumber extends AppCompatActivity {
     private void getValuesFromIntent() {
         if (getIntent() != null) {
             mobileNumber = getIntent().getStringExtra("MOB_FORGOT_PASS");
-            otpCameFromServer = getIntent().getStringExtra("OTP_FROM_SERVER_SIGN_UP");
         }
     }
 
@@ -114,14 +113,8 @@ public class ForgotPasswordEnterOtpByNumber extends AppCompatActivity {
                         public void run() {
                             progressBarHUD.dismiss();
 
-                            PrintLog.v("OTP ENTERED", "checking entered OTP");
-
-                            if (otpCameFromServer.equals(otpForResetPassEditText.getText().toString().trim())) {
-                                moveToNextScreen();
-                            } else {
-                                errorPasswordLayout.setVisibility(View.VISIBLE);
-                                errorTextView.setText(getResources().getString(R.string.otp_not_match));
-                            }
+                            // The server checks the code when the new password is sent
+                            moveToNextScreen();
                         }
                     }, 2000);
                     break;
@@ -359,7 +352,6 @@ public class ForgotPasswordEnterOtpByNumber extends AppCompatActivity {
                             progressBarHUD.hide();
                             PrintLog.v("Retrofit", " Success true case Resend OTP ");
 
-                            otpCameFromServer = jsonObject.getJSONObject("data").getString("otp").trim();
                             forTimerOfOtp();
 
                         } else if (jsonObject.getString("success").equals("false")) {
@@ -368,6 +360,8 @@ public class ForgotPasswordEnterOtpByNumber extends AppCompatActivity {
                             PrintLog.v("Retrofit", " Resend OTP Success false case  error came from server" + responseString);
                         }
                     } catch (JSONException e) {
+                        otpForResetPassEditText.setEnabled(true);
+                        progressBarHUD.hide();
                         PrintLog.v("Retrofit", "Resend OTP Some Error " + e.toString());
                         e.printStackTrace();
                     }
@@ -434,6 +428,14 @@ public class ForgotPasswordEnterOtpByNumber extends AppCompatActivity {
     public void onBackPressed() {
         finish();
         HelperMethods.animateLeftToRight(ForgotPasswordEnterOtpByNumber.this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDestroy();
     }
 
 }

@@ -259,17 +259,15 @@ public class ForgotPasswordPhoneNumber extends AppCompatActivity {
                     }
                     PrintLog.v("Retrofit","Response is Successful ");
                     PrintLog.v("Retrofit","Got Status Code retrofit "+response.code());
-                    // The body carries the OTP, so it is not written to the log
                     PrintLog.v("Retrofit","Got Response String retrofit ");
                     try {
                         final JSONObject jsonObject = new JSONObject(json_response_string);
                         if (jsonObject.getString("success").equals("true")) {
                             // Number is registered and the OTP has been sent to it.
-                            numberEnteredEditText.setEnabled(false);
+                            numberEnteredEditText.setEnabled(true);
                             progressBarHUD.hide();
                             PrintLog.v("Retrofit"," Success true case  mobile number is registered and OTP IS SENT TO MOBILE NUMBER ");
-                            JSONObject dataObject=jsonObject.getJSONObject("data");
-                            moveToNextScreen(dataObject.getString("otp").trim());
+                            moveToNextScreen();
 
                         } else if (jsonObject.getString("success").equals("false")) {
                             numberEnteredEditText.setEnabled(true);
@@ -287,6 +285,8 @@ public class ForgotPasswordPhoneNumber extends AppCompatActivity {
                         }
 
                     } catch (JSONException e) {
+                        numberEnteredEditText.setEnabled(true);
+                        progressBarHUD.hide();
                         PrintLog.v("Retrofit","Some Error "+e.toString());
                         e.printStackTrace();
                     }
@@ -348,7 +348,7 @@ public class ForgotPasswordPhoneNumber extends AppCompatActivity {
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 numberEnteredEditText.setEnabled(true);
                 progressBarHUD.hide();
-
+                SnackBarConstant.showMessageOnRetrofitFailure(ForgotPasswordPhoneNumber.this);
             }
         });
     }
@@ -510,11 +510,10 @@ public class ForgotPasswordPhoneNumber extends AppCompatActivity {
 
 
 
-    private void moveToNextScreen(String otp){
+    private void moveToNextScreen(){
         progressBarHUD.dismiss();
         Intent changePasswordIntent = new Intent(ForgotPasswordPhoneNumber.this,ForgotPasswordEnterOtpByNumber.class);
         changePasswordIntent.putExtra("MOB_FORGOT_PASS",spinnerCountryCode.getSelectedItem().toString().trim()+""+numberEnteredEditText.getText().toString().trim());
-        changePasswordIntent.putExtra("OTP_FROM_SERVER_SIGN_UP",otp);
         startActivity(changePasswordIntent);
         HelperMethods.animateRightToLeft(ForgotPasswordPhoneNumber.this);
     }

@@ -55,7 +55,6 @@ public class ProfileOneTimePassword extends AppCompatActivity {
     private Button clearOtpEntered;
     private Button submitOtpButton;
     private CustomTextView resendOTP;
-    private String otpForMatching = "";
     private int totalTimeInSeconds = 20;
     private Timer timer;
     private int timeInMilliSeconds;
@@ -210,8 +209,6 @@ public class ProfileOneTimePassword extends AppCompatActivity {
                             otpEditText.setFocusableInTouchMode( true );
                             InputMethodManager imm = ( InputMethodManager ) getSystemService( INPUT_METHOD_SERVICE );
                             imm.showSoftInput( otpEditText , InputMethodManager.SHOW_FORCED );
-                            otpForMatching = jsonObj.getJSONObject( "data" ).getString("otp").trim();
-                            otpEditText.setText( otpForMatching );
                         } else if ( jsonObj.getString( "success" ).equals( "false" ) ) {
                             JSONArray jsonErrorArray = jsonObj.getJSONArray( "error" );
                             JSONObject errorObjectNumberJSON = jsonErrorArray.getJSONObject( 0 );
@@ -317,9 +314,7 @@ public class ProfileOneTimePassword extends AppCompatActivity {
                         JSONObject jsonObj = new JSONObject( responseInString );
                         if ( jsonObj.getString( "success" ).equals( "true" ) ) {
                             PrintLog.v( "Retrofit", " Success true case Resend OTP " + responseInString );
-                            otpForMatching = jsonObj.getJSONObject( "data" ).getString("otp").trim();
                             forTimerOfOtp();
-                            otpEditText.setText( otpForMatching );
                         } else if ( jsonObj.getString( "success" ).equals( "false" ) ) {
                             JSONArray jsonErrorArray = jsonObj.getJSONArray( "error" );
                             JSONObject errorObjectNumberJSON = jsonErrorArray.getJSONObject( 0 );
@@ -406,15 +401,8 @@ public class ProfileOneTimePassword extends AppCompatActivity {
                                 @Override
                                 public void run() {
                                     disableLayoutForProgressBar();
-                                    if ( otpForMatching.equals( otpEditText.getText().toString().trim() )){
-                                        moveToPreviousScreen();
-                                    } else {
-                                        otpEditText.setFocusableInTouchMode(true);
-                                        (( InputMethodManager )getSystemService( INPUT_METHOD_SERVICE )).showSoftInput(otpEditText, InputMethodManager.SHOW_FORCED);
-                                        otpErrorLayout.setVisibility( View.VISIBLE );
-                                        errorTextView.setText( getResources().getString( R.string.otp_not_match ) );
-                                        otpEditText.requestFocus();
-                                    }
+                                    // the server checks the code with the update
+                                    moveToPreviousScreen();
                                 }
                             }, 2000  );
                         } else {
@@ -491,7 +479,7 @@ public class ProfileOneTimePassword extends AppCompatActivity {
         if ( comingForPhoneUpdate ){
             callUpdateMobileNumber();
         } else {
-            setResult( 402, new Intent() );
+            setResult( 402, new Intent().putExtra( "VERIFICATION_CODE", otpEditText.getText().toString().trim() ) );
             finish();
             HelperMethods.animateLeftToRight( ProfileOneTimePassword.this );
         }
@@ -506,6 +494,7 @@ public class ProfileOneTimePassword extends AppCompatActivity {
         HashMap< String , RequestBody > params = new HashMap<>();
         params.put( "mobile" , RequestBody.create( Constants.MULTI_PART_FORM_DATA , mobileNumberFromServer ));
         params.put( "role" , RequestBody.create( Constants.MULTI_PART_FORM_DATA , "mover" ));
+        params.put( "verification_code" , RequestBody.create( Constants.MULTI_PART_FORM_DATA , otpEditText.getText().toString().trim() ));
         SharedPreferenceUtils sharedPreferenceUtils = new SharedPreferenceUtils( this , "BEEPTAB_DRIVER_PREF" );
         String accessToken = sharedPreferenceUtils.getValue( "ACCESS_TOKEN" );
         Call<ResponseBody> call = webServiceInterface.driverUpdateProfile( HelperMethods.makeFirstLetterUpperCase( Locale.getDefault().getLanguage() ) , accessToken , params );

@@ -124,8 +124,9 @@ public class ProfileEditActivity extends Activity implements View.OnClickListene
 
 
     /**
-     * ProfileOneTimePassword answers with 402 when verification succeeded and 403 when the user
-     * came back without verifying. Only 402 starts the upload.
+     * ProfileOneTimePassword answers with 402 and the code typed in when the user verified, and 403
+     * when the user came back without verifying. Only 402 starts the upload, which sends the code
+     * for the server to check.
      */
     private static final int REQ_CODE_FOR_OTP = 401;
     public static final int RES_CODE_FOR_OTP_VERIFIED_SUCCESS = 402;
@@ -140,6 +141,7 @@ public class ProfileEditActivity extends Activity implements View.OnClickListene
     private String dlImageString;
     private String vehRegImageString;
     private String mobileNumberFromServer;
+    private String verificationCode;
     private ImageView clearVehReg;
     private ImageView clearDL;
     private ImageView clearID;
@@ -201,8 +203,8 @@ public class ProfileEditActivity extends Activity implements View.OnClickListene
             if (!sharedPreferences.getValue("MOBILE_NUM").equals("null")
                     && !sharedPreferences.getValue("MOBILE_NUM").equals("")) {
                 et_phone_no.setText(sharedPreferences.getValue("MOBILE_NUM"));
-                // This is set only here, so later phone edits do not change where the one-time
-                // password is sent.
+                // A verified phone edit replaces it, as the one-time password goes to the
+                // driver's current number.
                 mobileNumberFromServer = sharedPreferences.getValue("MOBILE_NUM");
             }
             try {
@@ -482,8 +484,7 @@ public class ProfileEditActivity extends Activity implements View.OnClickListene
                 if (checkValidationsForImage()) {
                     if (needToCallAPIForChanges) {
                         Intent mIntent = new Intent(this, ProfileOneTimePassword.class);
-                        // The code is sent to the number loaded from preferences in
-                        // populateFields, not to the text in et_phone_no.
+                        // The code is sent to the driver's current number, as the server has it.
                         mIntent.putExtra("MOBILE_NO_SIGN_UP", mobileNumberFromServer);
                         startActivityForResult(mIntent, REQ_CODE_FOR_OTP);
                         HelperMethods.animateRightToLeft(this);
@@ -724,6 +725,7 @@ public class ProfileEditActivity extends Activity implements View.OnClickListene
                 String isChanged = data.getStringExtra("IS_ANYTHING_CHANGED");
                 if (isChanged.equals("YES")) {
                     et_phone_no.setText(data.getStringExtra("MOBILE_NO_SIGN_UP").trim());
+                    mobileNumberFromServer = data.getStringExtra("MOBILE_NO_SIGN_UP").trim();
                     SnackBarConstant.showMessage(this, getResources().getString(R.string.profile_mobile_number_updated_success));
                 }
             } catch (Exception e) {
@@ -758,6 +760,7 @@ public class ProfileEditActivity extends Activity implements View.OnClickListene
         } else if (requestCode == REQ_CODE_FOR_OTP
                 && resultCode == RES_CODE_FOR_OTP_VERIFIED_SUCCESS) {
             try {
+                verificationCode = data.getStringExtra("VERIFICATION_CODE");
                 callAPIForUpdateProfile();
             } catch (Exception e) {
                 e.printStackTrace();
@@ -794,6 +797,7 @@ public class ProfileEditActivity extends Activity implements View.OnClickListene
             }
             // The role is sent as "mover" on every update.
             map.put("role", RequestBody.create(Constants.MULTI_PART_FORM_DATA, "mover"));
+            map.put("verification_code", RequestBody.create(Constants.MULTI_PART_FORM_DATA, verificationCode));
             try {
                 // Each image type writes to a fixed file name in the cache directory. Every save
                 // overwrites the file from the previous call.
