@@ -1,11 +1,16 @@
 package com.mivinix;
 
 import android.Manifest;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.mivinix.activity.home.NewHomeActivity;
 import com.mivinix.activity.login.SignInScreen;
+import com.mivinix.activity.others.LoginActiveActivity;
+import com.mivinix.activity.others.LoginNotificationActivity;
 import com.mivinix.activity.registration.EnterOneTimePassword;
 import com.mivinix.activity.registration.EnterPhoneNumber;
 import com.mivinix.activity.startup.WelcomeScreen;
@@ -19,7 +24,9 @@ import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J2 and J3: the phone check routes a registered mobile to sign-in and a new one to the OTP; sign-in stores the profile. */
@@ -59,7 +66,8 @@ public class SignInTest {
     @Test
     public void newMobileGoesToTheOneTimePassword() throws Exception {
         EnterOneTimePassword otp = TestSupport.next(enterPhone("511112222"), EnterOneTimePassword.class);
-        assertFalse(((EditText) otp.findViewById(R.id.otpEditText)).getText().toString().isEmpty());
+        assertEquals("", ((EditText) otp.findViewById(R.id.otpEditText)).getText().toString());
+        assertNotNull(TestSupport.sentCode("m:966511112222"));
     }
 
     @Test
@@ -81,5 +89,56 @@ public class SignInTest {
         typePassword(signIn, "not-the-password");
         TestSupport.idleUntil(() -> error.getText().toString().equals("Incorrect password"));
         assertNull(shadowOf(signIn).getNextStartedActivity());
+    }
+
+    /**
+     * LoginActiveActivity: its sign-in takes only the password its own sign-up stored; "forgot"
+     * gives back a usable phone step; each back key steps back one panel.
+     */
+    @Test
+    public void loginActiveScreenChecksThePasswordAndStepsBackOncePerKey() throws Exception {
+        TestSupport.preferences().edit().putString("Password", "stored1").commit();
+        LoginActiveActivity login = Robolectric.buildActivity(LoginActiveActivity.class).setup().get();
+        toPasswordPanel(login);
+        ((EditText) login.findViewById(R.id.et_login_password)).setText("wrong");
+        login.findViewById(R.id.btn_login_password_signin).performClick();
+        assertEquals(View.VISIBLE, login.findViewById(R.id.layout_login_password_hint).getVisibility());
+        assertNull(shadowOf(login).getNextStartedActivity());
+
+        login.findViewById(R.id.tv_login_password_forgot_password).performClick();
+        assertTrue(login.findViewById(R.id.et_login_phone_no).isEnabled());
+        toPasswordPanel(login);
+
+        login.findViewById(R.id.tv_login_password_dont_have).performClick();
+        ((EditText) login.findViewById(R.id.et_login_email)).setText("new.driver@example.com");
+        login.findViewById(R.id.btn_login_email_continue).performClick();
+        assertEquals(View.VISIBLE, login.findViewById(R.id.layout_login_docs).getVisibility());
+        pressBack(login);
+        assertEquals(View.GONE, login.findViewById(R.id.layout_login_docs).getVisibility());
+        assertEquals(View.VISIBLE, login.findViewById(R.id.layout_login_email).getVisibility());
+        pressBack(login);
+        assertEquals(View.GONE, login.findViewById(R.id.layout_login_email).getVisibility());
+        assertEquals(View.VISIBLE, login.findViewById(R.id.layout_login_password).getVisibility());
+
+        ((EditText) login.findViewById(R.id.et_login_password)).setText("stored1");
+        login.findViewById(R.id.btn_login_password_signin).performClick();
+        assertEquals(LoginNotificationActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Through the phone and code panels of LoginActiveActivity (each waits on its progress bar) to its password panel. */
+    private static void toPasswordPanel(LoginActiveActivity login) throws Exception {
+        ((EditText) login.findViewById(R.id.et_login_phone_no)).setText("500000009");
+        login.findViewById(R.id.btn_login_phone_no_continue).performClick();
+        TestSupport.idleUntil(() -> login.findViewById(R.id.layout_login_otp).getVisibility() == View.VISIBLE);
+        ((EditText) login.findViewById(R.id.et_login_otp)).setText("1234");
+        login.findViewById(R.id.btn_login_otp_continue).performClick();
+        TestSupport.idleUntil(() -> login.findViewById(R.id.layout_login_password).getVisibility() == View.VISIBLE);
+    }
+
+    /** The hardware back key, down then up, as the window hands it to the screen. */
+    private static void pressBack(LoginActiveActivity login) {
+        login.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        login.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

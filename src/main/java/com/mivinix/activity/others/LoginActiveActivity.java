@@ -299,6 +299,11 @@ public class LoginActiveActivity extends Activity implements View.OnClickListene
         if (!validatePassword()) {
             return;
         }
+        // Only the password stored by this screen's sign-up signs in
+        if (!et_login_password.getText().toString().equals(password_old)) {
+            layout_login_password_hint.setVisibility(View.VISIBLE);
+            return;
+        }
         nextIntent(4);
     }
 
@@ -689,6 +694,9 @@ public class LoginActiveActivity extends Activity implements View.OnClickListene
                 break;
             case 2:
                 //IF phone number has written wrong at 1st screen
+                view_no = 0;
+                et_login_phone_no.setEnabled(true);
+                btn_login_phone_no_continue.setOnClickListener(this);
                 layout_login_otp.setVisibility(View.GONE);
                 slideLeft_in_left = AnimationUtils.loadAnimation(getApplicationContext(),
                         R.anim.right_to_left_start);
@@ -713,6 +721,9 @@ public class LoginActiveActivity extends Activity implements View.OnClickListene
                 break;
             case 5:
                 //Forgot Password
+                view_no = 0;
+                et_login_phone_no.setEnabled(true);
+                btn_login_phone_no_continue.setOnClickListener(this);
                 layout_login_password.setVisibility(View.GONE);
                 slideLeft_in_left = AnimationUtils.loadAnimation(getApplicationContext(),
                         R.anim.right_to_left_start);
@@ -740,6 +751,7 @@ public class LoginActiveActivity extends Activity implements View.OnClickListene
                 break;
             case 7:
                 //Back to Password Screen after click Email Back Button
+                view_no = 2;
                 layout_login_email.setVisibility(View.GONE);
                 slideLeft_in_right = AnimationUtils.loadAnimation(getApplicationContext(),
                         R.anim.left_to_right_start);
@@ -763,6 +775,7 @@ public class LoginActiveActivity extends Activity implements View.OnClickListene
                 break;
             case 9:
                 //Back to Docs Screen
+                view_no = 4;
                 layout_login_fullname.setVisibility(View.GONE);
                 slideLeft_in_right = AnimationUtils.loadAnimation(getApplicationContext(),
                         R.anim.left_to_right_start);
@@ -785,6 +798,7 @@ public class LoginActiveActivity extends Activity implements View.OnClickListene
                 break;
             case 11:
                 //Back to Full Name Screen
+                view_no = 5;
                 layout_login_re_email.setVisibility(View.GONE);
                 slideLeft_in_right = AnimationUtils.loadAnimation(getApplicationContext(),
                         R.anim.left_to_right_start);
@@ -812,6 +826,7 @@ public class LoginActiveActivity extends Activity implements View.OnClickListene
                 break;
             case 13:
                 //Back to Retype Email Screen
+                view_no = 6;
                 layout_login_new_password.setVisibility(View.GONE);
                 slideLeft_in_right = AnimationUtils.loadAnimation(getApplicationContext(),
                         R.anim.left_to_right_start);
@@ -838,6 +853,9 @@ public class LoginActiveActivity extends Activity implements View.OnClickListene
             case 15:
                 //After 1st Screen to 2nd Screen
                 view_no = 1;
+                et_login_otp.setEnabled(true);
+                btn_login_otp_continue.setOnClickListener(this);
+                tv_login_otp_resend.setOnClickListener(this);
                 layout_login_phone_no.setVisibility(View.GONE);
                 layout_progress_bar.setVisibility(View.GONE);
                 slideLeft_in_left = AnimationUtils.loadAnimation(getApplicationContext(),
@@ -874,6 +892,7 @@ public class LoginActiveActivity extends Activity implements View.OnClickListene
                 break;
             case 18:
                 //Back from Docs Verify Screen
+                view_no = 3;
                 layout_login_docs.setVisibility(View.GONE);
                 slideLeft_in_right = AnimationUtils.loadAnimation(getApplicationContext(),
                         R.anim.left_to_right_start);
@@ -936,7 +955,10 @@ public class LoginActiveActivity extends Activity implements View.OnClickListene
     }
 
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        super.onKeyDown(keyCode, event);
+        if (keyCode != KeyEvent.KEYCODE_BACK) {
+            // the base class would track back too and run onBackPressed again on key up
+            super.onKeyDown(keyCode, event);
+        }
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             //To Press Back Button in Phone
             switch (view_no) {
@@ -953,12 +975,15 @@ public class LoginActiveActivity extends Activity implements View.OnClickListene
                     nextIntent(7);
                     break;
                 case 4:
-                    nextIntent(9);
+                    nextIntent(18);
                     break;
                 case 5:
-                    nextIntent(11);
+                    nextIntent(9);
                     break;
                 case 6:
+                    nextIntent(11);
+                    break;
+                case 7:
                     nextIntent(13);
                     break;
                 default:
@@ -968,6 +993,14 @@ public class LoginActiveActivity extends Activity implements View.OnClickListene
             return true;
         }
         return false;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDestroy();
     }
 
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
