@@ -30,6 +30,8 @@ import java.text.SimpleDateFormat;
 import java.util.List;
 import java.util.Locale;
 
+import standin.Backend;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -185,20 +187,38 @@ public class DeliveryHistoryTest {
 
     @Test
     public void cancelledDeliveriesShowTheReasonWhoCancelledAndTheMarkers() throws Exception {
-        DeliveriesHistory history = openHistory(TestSupport.newDriver(), TestSupport.PASSWORD);
-        RecyclerView list = history.findViewById(R.id.recyclerViewDeliveryHistory);
-        TestSupport.idleUntil(() -> list.getAdapter().getItemCount() > 0);
-        JSONArray items = server("getAllDeliveries", "page", "1").getJSONArray("items");
-        for (String by : new String[]{"customer", "driver"}) {
-            JSONObject order = items.getJSONObject(firstWith(items, "cancelled_by", by));
-            tapRow(list, firstWith(items, "cancelled_by", by));
-            DeliveryCancelled cancelled = TestSupport.next(history, DeliveryCancelled.class);
-            assertEquals("CANCELLED BY " + by.toUpperCase(), text(cancelled, R.id.titleToolBar));
-            TestSupport.idleUntil(() -> text(cancelled, R.id.reasonForCancel).equals(order.getString("cancel_reason")));
-            assertFalse(order.getString("cancel_reason").isEmpty());
-            assertEquals(order.getString("pick_up_address"), text(cancelled, R.id.pickUpForCancelled));
-            assertEquals(order.getString("drop_up_address"), text(cancelled, R.id.dropOffForCancelled));
-            assertMarkersAndRoute(map(cancelled, R.id.mapForDeliveryCancelled), order);
+        // a cancelled delivery may come without its transaction_detail, which the list treats as optional
+        Backend backend = TestSupport.backend();
+        Backend.Handler all = backend.routes.get("getAllDeliveries");
+        backend.routes.put("getAllDeliveries", r -> {
+            JSONObject answer = all.handle(r);
+            JSONArray items = answer.getJSONObject("data").getJSONArray("items");
+            for (int i = 0; i < items.length(); i++) {
+                if (items.getJSONObject(i).getString("status").equals("cancelled")) {
+                    items.getJSONObject(i).remove("transaction_detail");
+                }
+            }
+            return answer;
+        });
+        try {
+            DeliveriesHistory history = openHistory(TestSupport.newDriver(), TestSupport.PASSWORD);
+            RecyclerView list = history.findViewById(R.id.recyclerViewDeliveryHistory);
+            TestSupport.idleUntil(() -> list.getAdapter().getItemCount() > 0);
+            JSONArray items = server("getAllDeliveries", "page", "1").getJSONArray("items");
+            assertEquals(items.length(), list.getAdapter().getItemCount());
+            for (String by : new String[]{"customer", "driver"}) {
+                JSONObject order = items.getJSONObject(firstWith(items, "cancelled_by", by));
+                tapRow(list, firstWith(items, "cancelled_by", by));
+                DeliveryCancelled cancelled = TestSupport.next(history, DeliveryCancelled.class);
+                assertEquals("CANCELLED BY " + by.toUpperCase(), text(cancelled, R.id.titleToolBar));
+                TestSupport.idleUntil(() -> text(cancelled, R.id.reasonForCancel).equals(order.getString("cancel_reason")));
+                assertFalse(order.getString("cancel_reason").isEmpty());
+                assertEquals(order.getString("pick_up_address"), text(cancelled, R.id.pickUpForCancelled));
+                assertEquals(order.getString("drop_up_address"), text(cancelled, R.id.dropOffForCancelled));
+                assertMarkersAndRoute(map(cancelled, R.id.mapForDeliveryCancelled), order);
+            }
+        } finally {
+            backend.routes.put("getAllDeliveries", all);
         }
     }
 

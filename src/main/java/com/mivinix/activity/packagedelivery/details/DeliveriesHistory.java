@@ -323,7 +323,9 @@ public class DeliveriesHistory extends AppCompatActivity {
                     deliveryHistoryItem.setUpdated_at(jsonObject.getJSONObject("data").getJSONArray("items").getJSONObject(index).getString("updated_at"));
                     deliveryHistoryItem.setTime(jsonObject.getJSONObject("data").getJSONArray("items").getJSONObject(index).getString("time"));
                     deliveryHistoryItem.setService_charge(jsonObject.getJSONObject("data").getJSONArray("items").getJSONObject(index).getString("service_charge"));
-                    deliveryHistoryItem.setDelivery_charge(jsonObject.getJSONObject("data").getJSONArray("items").getJSONObject(index).getJSONObject("transaction_detail").getString("delivery_charge"));
+                    // transaction_detail is optional here too, as for the earnings above.
+                    deliveryHistoryItem.setDelivery_charge(jsonObject.getJSONObject("data").getJSONArray("items").getJSONObject(index).has("transaction_detail")
+                            ? jsonObject.getJSONObject("data").getJSONArray("items").getJSONObject(index).getJSONObject("transaction_detail").getString("delivery_charge") : "0.0");
                     deliveryHistoryItem.setDistance(jsonObject.getJSONObject("data").getJSONArray("items").getJSONObject(index).getString("distance"));
                     deliveryHistoryItem.setMover_name(jsonObject.getJSONObject("data").getJSONArray("items").getJSONObject(index).getString("mover_name"));
                     deliveryHistoryItem.setOrder_id(jsonObject.getJSONObject("data").getJSONArray("items").getJSONObject(index).getString("order_id"));
