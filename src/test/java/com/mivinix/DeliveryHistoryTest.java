@@ -1,7 +1,10 @@
 package com.mivinix;
 
 import static com.mivinix.TestSupport.text;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -25,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowConnectivityManager;
 
 import java.text.SimpleDateFormat;
 import java.util.List;
@@ -35,6 +39,7 @@ import standin.Backend;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** J9: the delivery history, page by page, and the details of a completed and of a cancelled delivery. */
 @RunWith(RobolectricTestRunner.class)
@@ -220,6 +225,46 @@ public class DeliveryHistoryTest {
         } finally {
             backend.routes.put("getAllDeliveries", all);
         }
+    }
+
+    /** Scrolls the list up a little and then to the bottom, as a driver asks for the next page. */
+    private static void scrollToBottom(RecyclerView list) {
+        list.scrollBy(0, -500);
+        list.scrollBy(0, 10000);
+    }
+
+    @Test
+    public void aLaterPageNotLoadedOfflineOrOnAServerErrorLoadsOnTheNextBottomScroll() throws Exception {
+        DeliveriesHistory history = openHistory(TestSupport.newDriver(), TestSupport.PASSWORD);
+        RecyclerView list = history.findViewById(R.id.recyclerViewDeliveryHistory);
+        TestSupport.idleUntil(() -> list.getAdapter().getItemCount() > 0);
+        int rows = list.getAdapter().getItemCount();
+        View loadMore = history.findViewById(R.id.loadMoreLayout);
+
+        ConnectivityManager manager = (ConnectivityManager) history.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = manager.getActiveNetworkInfo();
+        ShadowConnectivityManager connectivity = shadowOf(manager);
+        connectivity.setActiveNetworkInfo(null);
+        scrollToBottom(list);
+        assertEquals(View.GONE, loadMore.getVisibility());
+        connectivity.setActiveNetworkInfo(network);
+
+        Backend backend = TestSupport.backend();
+        Backend.Handler all = backend.routes.get("getAllDeliveries");
+        backend.routes.put("getAllDeliveries", r -> {
+            throw new Backend.Fail("Please try again");
+        });
+        try {
+            scrollToBottom(list);
+            TestSupport.idleUntil(() -> TestSupport.screenText(history).contains("Please try again"));
+        } finally {
+            backend.routes.put("getAllDeliveries", all);
+        }
+        assertEquals(View.GONE, loadMore.getVisibility());
+
+        scrollToBottom(list);
+        TestSupport.idleUntil(() -> list.getAdapter().getItemCount() > rows);
+        assertEquals(rows + server("getAllDeliveries", "page", "2").getJSONArray("items").length(), list.getAdapter().getItemCount());
     }
 
     @Test

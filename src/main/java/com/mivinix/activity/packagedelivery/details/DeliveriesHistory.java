@@ -158,6 +158,7 @@ public class DeliveriesHistory extends AppCompatActivity {
                                 parseTheResponse(jsonObject);
                             } else if (jsonObject.getString("success").equals("false")) {
                                 PrintLog.v("Retrofit", " Response is successful and in false case ");
+                                pageNotLoaded();
                                 // This exact server message is treated as an expired session.
                                 // Every other error message is shown as it is.
                                 if (jsonObject.getJSONObject("error").getString("message").equals("Invalid access token")) {
@@ -169,9 +170,11 @@ public class DeliveriesHistory extends AppCompatActivity {
                         } catch (JSONException e) {
                             PrintLog.v("Retrofit", "Some Error " + e.toString());
                             e.printStackTrace();
+                            pageNotLoaded();
                         }
                     } else {
                         if (!response.isSuccessful()) {
+                            pageNotLoaded();
                             try {
                                 // A non-2xx body is parsed the same way, but a "true" flag here is
                                 // only logged.
@@ -202,6 +205,7 @@ public class DeliveriesHistory extends AppCompatActivity {
                     // Covers transport failures such as timeouts or no route, where there is no
                     // body to read.
                     SnackBarConstant.showMessageOnRetrofitFailure(DeliveriesHistory.this);
+                    pageNotLoaded();
 
                 }
             });
@@ -460,7 +464,7 @@ public class DeliveriesHistory extends AppCompatActivity {
                     totalItemCount = linearLayoutManager.getItemCount();
                     pastVisibleItems = linearLayoutManager.findFirstVisibleItemPosition();
                     // Cleared before loadMoreData so the many scroll events of one gesture send
-                    // one request. The next parsed response sets it true again.
+                    // one request. The next parsed response, or a page not loaded, sets it true again.
                     if (loadMoreDataFromServer) {
                         // Bottom check example: 5 rows visible + first visible position 15 >= 20
                         // rows in total means the last row is on screen.
@@ -490,9 +494,23 @@ public class DeliveriesHistory extends AppCompatActivity {
                 showProgressBarLoading = false;
                 if (CheckInternet.isInternetOn(DeliveriesHistory.this)) {
                     callGETAlLDeliveries();
+                } else {
+                    pageNotLoaded();
                 }
             } catch (Exception ex) {
             }
+        }
+    }
+
+    /**
+     * Method to take back a later page that was not loaded: its loading row goes, and the next
+     * bottom scroll asks for the same page again
+     */
+    private void pageNotLoaded() {
+        if (!showProgressBarLoading) {
+            pageNumberShowing -= 1;
+            loadMoreLayout.setVisibility(View.GONE);
+            loadMoreDataFromServer = true;
         }
     }
 }
