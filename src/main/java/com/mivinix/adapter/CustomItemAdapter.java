@@ -77,6 +77,7 @@ public class CustomItemAdapter extends RecyclerView.Adapter<CustomItemAdapter.Vi
             itemLayout = (LinearLayout) itemView.findViewById(R.id.itemLayout);
             itemName = (CustomTextView) itemView.findViewById(R.id.itemName);
             itemValue = (CustomTextView) itemView.findViewById(R.id.itemValue);
+            itemView.setOnClickListener(this);
         }
 
         @Override

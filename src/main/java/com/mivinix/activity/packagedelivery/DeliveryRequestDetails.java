@@ -346,10 +346,8 @@ public class DeliveryRequestDetails extends AppCompatActivity {
 
             // setting value for Out Standing Amount
             String outStandingAmount;
-            // This line reads transaction_detail outside the has() check above. Without that
-            // object, getJSONObject throws into the catch after the other fields are set, and only
-            // the outstanding balance is left unset.
-            if (jsonDataObject.getJSONObject("transaction_detail").has("out_standing_amount")) {
+            // Without transaction_detail, as without its amount, the balance shows as zero.
+            if (jsonDataObject.has("transaction_detail") && jsonDataObject.getJSONObject("transaction_detail").has("out_standing_amount")) {
                 outStandingAmount = jsonDataObject.getJSONObject("transaction_detail").getString("out_standing_amount");
             } else {
                 outStandingAmount = "0.0";

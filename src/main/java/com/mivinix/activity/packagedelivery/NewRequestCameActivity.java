@@ -390,6 +390,7 @@ public class NewRequestCameActivity extends Activity implements View.OnClickList
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        SnackBarConstant.showMessageOnRetrofitFailure(NewRequestCameActivity.this);
                     }
                 }
 

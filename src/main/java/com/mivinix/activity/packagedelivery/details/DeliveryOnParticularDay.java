@@ -259,6 +259,7 @@ public class DeliveryOnParticularDay extends AppCompatActivity {
                 }
             }
         } catch (Exception e) {
+            PrintLog.v("MiviNix", "Some Exception " + e.toString());
         }
     }
 

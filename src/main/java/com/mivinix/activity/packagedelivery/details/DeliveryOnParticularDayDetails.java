@@ -360,6 +360,7 @@ public class DeliveryOnParticularDayDetails extends AppCompatActivity {
                 }
             }
         } catch (Exception e) {
+            PrintLog.v("MiviNix", "Some Exception " + e.toString());
         }
     }
 
