@@ -161,12 +161,11 @@ public class DriverLocationService extends Service implements GoogleApiClient.Co
             // May be null when no fix is cached; the next onLocationChanged replaces it.
             mLocation = LocationServices.FusedLocationApi.getLastLocation(mGoogleApiClient);
 
-            // A missing location permission throws SecurityException here, which is logged, and
-            // no updates arrive.
+            // A missing location permission throws SecurityException here, which is swallowed, so
+            // no updates arrive and nothing is logged.
             requestLocationUpdates();
         } catch (SecurityException e) {
             // location permission not granted
-            PrintLog.forDriver("DriverLocationService", "onConnected " + e.toString());
         }
     }
 

@@ -259,7 +259,6 @@ public class DeliveryOnParticularDay extends AppCompatActivity {
                 }
             }
         } catch (Exception e) {
-            PrintLog.v("MiviNix", "Some Exception " + e.toString());
         }
     }
 

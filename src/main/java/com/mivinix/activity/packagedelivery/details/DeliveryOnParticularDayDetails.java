@@ -360,7 +360,6 @@ public class DeliveryOnParticularDayDetails extends AppCompatActivity {
                 }
             }
         } catch (Exception e) {
-            PrintLog.v("MiviNix", "Some Exception " + e.toString());
         }
     }
 
