@@ -234,7 +234,7 @@ public class MenuAndProfileTest {
         assertNull(driver(number).accessToken);
     }
 
-    /** J20: a call with a token the stand-in no longer accepts offers to sign in again, which logs the driver out. */
+    /** J20: a call with a token the stand-in no longer accepts offers to sign in again (back keeps the offer), which logs the driver out. */
     @Test
     public void expiredSessionLogsTheDriverOut() throws Exception {
         String number = TestSupport.newDriver();
@@ -256,6 +256,10 @@ public class MenuAndProfileTest {
         Dialog sheet = ShadowDialog.getLatestDialog();
         assertEquals(verify.getString(R.string.session_expired), text(sheet, R.id.snackbar_text));
         assertFalse(verify.isFinishing());
+        // Back does not close the sheet: the driver leaves only through signing in again.
+        sheet.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(sheet.isShowing());
 
         sheet.findViewById(R.id.snackbar_action).performClick();
         assertLoggedOut(verify);

@@ -106,8 +106,10 @@ public class SnackBarConstant {
         // The snackbar view is reused as the sheet's content, so the sheet is the container the
         // user sees.
         bottomSheetDialog.setContentView (view);
-        // This blocks only outside touches. The sheet's own cancelable flag is left unchanged.
+        // Neither an outside touch nor back closes the sheet, so it ends only through the logout
+        // action.
         bottomSheetDialog.setCanceledOnTouchOutside (false);
+        bottomSheetDialog.setCancelable (false);
         bottomSheetDialog.show ();
     }
 
