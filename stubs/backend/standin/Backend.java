@@ -29,10 +29,17 @@ import java.util.concurrent.ConcurrentHashMap;
 
 public final class Backend {
 
-    /** A call's answer when it fails: {"success":"false","error":{"message":...}}. */
+    /** A call's answer when it fails: {"success":"false","error":{"message":...}}, with HTTP status 200 unless given. */
     public static final class Fail extends RuntimeException {
+        public final int status;
+
         public Fail(String message) {
+            this(message, 200);
+        }
+
+        public Fail(String message, int status) {
             super(message);
+            this.status = status;
         }
     }
 
@@ -137,6 +144,7 @@ public final class Backend {
 
     private void serve(HttpExchange exchange) throws IOException {
         JSONObject answer;
+        int status = 200;
         try {
             Request request = parse(exchange);
             String path = exchange.getRequestURI().getPath();
@@ -152,13 +160,14 @@ public final class Backend {
             }
         } catch (Fail fail) {
             answer = failure(fail.getMessage());
+            status = fail.status;
         } catch (Exception e) {
             e.printStackTrace();
             answer = failure(String.valueOf(e));
         }
         byte[] body = answer.toString().getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        exchange.sendResponseHeaders(200, body.length);
+        exchange.sendResponseHeaders(status, body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
         }

@@ -34,6 +34,7 @@ import com.mivinix.activity.user.profile.edit.PasswordEditActivity;
 import com.mivinix.activity.user.profile.edit.PhoneEditActivity;
 import com.mivinix.activity.user.profile.edit.ProfileEditActivity;
 import com.mivinix.activity.startup.WelcomeScreen;
+import com.mivinix.helper.LineProgressBar;
 import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.theartofdev.edmodo.cropper.CropImageActivity;
 
@@ -310,6 +311,53 @@ public class MenuAndProfileTest {
         }
     }
 
+    /** J15: an HTTP error answering the mobile change or the save shows the server's message and lifts the progress line. */
+    @Test
+    public void serverErrorOnUpdateShowsItsMessageAndFreesTheScreen() throws Exception {
+        TestSupport.signIn(TestSupport.newDriver(), TestSupport.PASSWORD);
+        Backend backend = TestSupport.backend();
+        Backend.Handler update = backend.routes.get("driverUpdateProfile");
+        backend.routes.put("driverUpdateProfile", r -> {
+            throw new Backend.Fail("Profile service unavailable", 503);
+        });
+        try {
+            ProfileEditActivity edit = Robolectric.buildActivity(ProfileEditActivity.class,
+                    new Intent(RuntimeEnvironment.getApplication(), ProfileEditActivity.class).putExtra("LENGTH_PASS", "7")).setup().get();
+            edit.findViewById(R.id.et_phone_no).performClick();
+            PhoneEditActivity phone = TestSupport.next(edit, PhoneEditActivity.class);
+            type(phone, R.id.numberEnteredEditText, "5" + (10000000 + new java.util.Random().nextInt(89999999)));
+            phone.findViewById(R.id.continueButton).performClick();
+            ProfileOneTimePassword phoneOtp = TestSupport.next(phone, ProfileOneTimePassword.class);
+            submitOtp(phoneOtp);
+            TestSupport.idleUntil(() -> TestSupport.screenText(phoneOtp).contains("Profile service unavailable"));
+            assertFalse(progressShowing());
+
+            edit.findViewById(R.id.et_first_name).performClick();
+            FirstNameEditActivity first = TestSupport.next(edit, FirstNameEditActivity.class);
+            type(first, R.id.editTextFirstName, "Layla");
+            first.findViewById(R.id.doneButton).performClick();
+            returnResult(first, edit);
+            edit.findViewById(R.id.btn_save).performClick();
+            ProfileOneTimePassword saveOtp = TestSupport.next(edit, ProfileOneTimePassword.class);
+            submitOtp(saveOtp);
+            returnResult(saveOtp, edit);
+            TestSupport.idleUntil(() -> TestSupport.screenText(edit).contains("Profile service unavailable"));
+            assertFalse(progressShowing());
+        } finally {
+            backend.routes.put("driverUpdateProfile", update);
+        }
+    }
+
+    /** Whether a screen's progress line is up. */
+    private static boolean progressShowing() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof LineProgressBar && dialog.isShowing()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     /** Opens the menu from home. */
     private static MenuActivity openMenu(NewHomeActivity home) throws Exception {
         home.findViewById(R.id.openMenu).performClick();
@@ -377,6 +425,4 @@ public class MenuAndProfileTest {
         assertTrue((welcome.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
         assertTrue(TestSupport.preferences().getAll().isEmpty());
     }
-
-    /** The stand-in's record of the driver with this mobile (without the country code). */
 }

@@ -548,10 +548,16 @@ public class ProfileOneTimePassword extends AppCompatActivity {
                         }
 
                     } catch ( JSONException e ) {
+                        if ( progressBarHUD != null ){
+                            progressBarHUD.dismiss();
+                        }
                         PrintLog.v( "Retrofit", "Some Error " + e.toString() );
                         e.printStackTrace();
                     }
                 } else if (!response.isSuccessful()){
+                    if ( progressBarHUD != null ){
+                        progressBarHUD.dismiss();
+                    }
 
                     try {
                         JSONObject jsonObj = new JSONObject( HelperMethods.responseNotSuccessful( response ));

@@ -895,7 +895,8 @@ public class ProfileEditActivity extends Activity implements View.OnClickListene
                                                  JSONObject jsonObjectResponse = new JSONObject(HelperMethods.responseYesSuccessful(response));
                                                  if (jsonObjectResponse.getString("success").equals("true")) {
                                                      // The progress bar is dismissed in the true and
-                                                     // false branches and on failure.
+                                                     // false branches, on an unreadable answer, on an
+                                                     // HTTP error and on failure.
                                                      if (progressBarHUD != null) {
                                                          progressBarHUD.dismiss();
                                                      }
@@ -932,10 +933,16 @@ public class ProfileEditActivity extends Activity implements View.OnClickListene
                                                  }
 
                                              } catch (JSONException e) {
+                                                 if (progressBarHUD != null) {
+                                                     progressBarHUD.dismiss();
+                                                 }
                                                  PrintLog.v("Retrofit", "Some Error " + e.toString());
                                                  e.printStackTrace();
                                              }
                                          } else if (!response.isSuccessful()) {
+                                             if (progressBarHUD != null) {
+                                                 progressBarHUD.dismiss();
+                                             }
                                              try {
                                                  // An HTTP error body is parsed with the same
                                                  // success/error shape. A "true" in it is only
