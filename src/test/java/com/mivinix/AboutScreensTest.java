@@ -6,6 +6,8 @@ import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -34,6 +36,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Pattern;
 
+import standin.Backend;
+
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -61,7 +65,7 @@ public class AboutScreensTest {
         return TestSupport.next(menu, screen);
     }
 
-    /** The stand-in's record of the driver with this number (as typed on the phone screen). */
+    /** Waits until the screen shows this text. */
     private static void waitForText(Activity activity, String text) throws Exception {
         TestSupport.idleUntil(() -> TestSupport.screenText(activity).contains(text));
     }
@@ -75,12 +79,48 @@ public class AboutScreensTest {
         return Pattern.compile(row.toString()).matcher(screen).find();
     }
 
-    /** Scrolls the list to its end, as the driver does to see more. */
+    /** Scrolls the list from its top to its end, as the driver does to see more. */
     private static void scrollDown(RecyclerView list) {
+        list.scrollBy(0, -100000);
         list.scrollBy(0, 100000);
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Sets the phone's active network (null: offline) and returns the one it had. */
+    private static NetworkInfo setNetwork(NetworkInfo network) {
+        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo before = manager.getActiveNetworkInfo();
+        shadowOf(manager).setActiveNetworkInfo(network);
+        return before;
+    }
+
+    /**
+     * Scrolls to the end offline, then with the stand-in answering the list's call with this
+     * failure: each time the load-more row goes and the message shows. Back online, the caller
+     * scrolls again for the next page.
+     */
+    private static void failNextPage(Activity screen, RecyclerView list, String call, Backend.Fail failure) throws Exception {
+        View more = screen.findViewById(R.id.loadMoreLayout);
+        NetworkInfo online = setNetwork(null);
+        scrollDown(list);
+        waitForText(screen, screen.getString(R.string.message_internet));
+        assertEquals(View.GONE, more.getVisibility());
+        setNetwork(online);
+
+        Backend.Handler handler = TestSupport.backend().routes.get(call);
+        TestSupport.backend().routes.put(call, r -> {
+            throw failure;
+        });
+        try {
+            scrollDown(list);
+            waitForText(screen, failure.getMessage());
+        } finally {
+            TestSupport.backend().routes.put(call, handler);
+        }
+        assertEquals(View.GONE, more.getVisibility());
+    }
+
+    /** J11: a later page that did not come (offline, HTTP error) comes at the next scroll. */
     @Test
     public void ratingsShowAverageSharesAndReviewsPageByPage() throws Exception {
         String number = TestSupport.newDriver();
@@ -96,6 +136,7 @@ public class AboutScreensTest {
         String first = TestSupport.screenText(ratings);
         assertTrue(first, showsRow(first, "Sara Al-Harbi", "Quick and careful, thank you"));
 
+        failNextPage(ratings, list, "getDriverRatings", new Backend.Fail("Reviews are unavailable", 500));
         scrollDown(list);
         TestSupport.idleUntil(() -> list.getAdapter().getItemCount() == 11);
         scrollDown(list);
@@ -106,6 +147,7 @@ public class AboutScreensTest {
         assertEquals(View.GONE, ratings.findViewById(R.id.noReviewsFound).getVisibility());
     }
 
+    /** J12: a later page that did not come (offline, a failure answer) comes at the next scroll. */
     @Test
     public void notificationsShowTitleTextAndTimeAndLoadTheNextPage() throws Exception {
         String number = TestSupport.newDriver();
@@ -120,6 +162,7 @@ public class AboutScreensTest {
                 + "Account checked\n15 minutes ago\nKeep your location on\n45 minutes ago\n"
                 + "Keep location services on while online so customers can follow their delivery."));
 
+        failNextPage(screen, list, "getDriverNotification", new Backend.Fail("Notifications are unavailable"));
         scrollDown(list);
         TestSupport.idleUntil(() -> list.getAdapter().getItemCount() == 14);
         scrollDown(list);

@@ -212,6 +212,7 @@ public class NotificationActivity extends Activity {
                                 parseTheResponse(jsonObject);
                             } else if (jsonObject.getString("success").equals("false")) {
                                 PrintLog.v("Retrofit", " Response is successful and in false case ");
+                                loadMoreFailed();
                                 // The session-expired message depends on the exact text "Invalid
                                 // access token".
                                 if (jsonObject.getJSONObject("error").getString("message").equals("Invalid access token")) {
@@ -226,6 +227,7 @@ public class NotificationActivity extends Activity {
                             ex.printStackTrace();
                         }
                     } else if (!response.isSuccessful()) {
+                        loadMoreFailed();
                         JSONObject jsonObjectError;
                         try {
                             // A non-JSON error body throws JSONException and is only logged.
@@ -252,6 +254,7 @@ public class NotificationActivity extends Activity {
                     if (progressBarHUD != null) {
                         progressBarHUD.hide();
                     }
+                    loadMoreFailed();
                     SnackBarConstant.showMessageOnRetrofitFailure(NotificationActivity.this);
                 }
             });
@@ -385,13 +388,28 @@ public class NotificationActivity extends Activity {
             try {
                 // Later pages skip the HUD; the footer shown above indicates loading.
                 showProgressBarLoading = false;
-                // Offline, no request is made and no message is shown here.
                 if (CheckInternet.isInternetOn(NotificationActivity.this)) {
                     callGETNotifications();
+                } else {
+                    SnackBarConstant.showInternetNotWorking(NotificationActivity.this);
+                    loadMoreFailed();
                 }
             } catch (Exception e) {
 
             }
+        }
+    }
+
+    /**
+     * A later page did not come: its number is given back, the footer hidden and load-more
+     * allowed again, so the next scroll to the end asks for the same page. The first page is
+     * left as it is.
+     */
+    private void loadMoreFailed() {
+        if (pageNumberShowing > 1) {
+            pageNumberShowing--;
+            loadMoreLayout.setVisibility(View.GONE);
+            loadMoreDataFromServer = true;
         }
     }
 

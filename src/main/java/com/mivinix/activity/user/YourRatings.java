@@ -113,7 +113,7 @@ public class YourRatings extends AppCompatActivity
         // instead of replacing.
         getPaginationData = true;
         // Guards against duplicate page requests. Scrolling to the bottom clears it, and each
-        // parsed response sets it again.
+        // parsed response or failed later page sets it again.
         loadMoreDataFromServer = true;
         showProgressBarLoading = true;
     }
@@ -266,6 +266,7 @@ public class YourRatings extends AppCompatActivity
                             {
                                 // IN CASE IF THE RESPONSE FROM BACKEND IS FALSE
                                 PrintLog.v("Retrofit", " Response is successful and in false case ");
+                                loadMoreFailed();
 
                                 // This exact message text is the only one treated as an expired
                                 // session. Any other error text is shown as it is.
@@ -290,6 +291,7 @@ public class YourRatings extends AppCompatActivity
                     }
                     else if (!response.isSuccessful())
                     {
+                        loadMoreFailed();
                         JSONObject jsonObject;
                         try
                         {
@@ -337,6 +339,7 @@ public class YourRatings extends AppCompatActivity
                     {
                         progressBarHUD.hide();
                     }
+                    loadMoreFailed();
 
                     //SHOW THE ERROR MESSAGE
                     SnackBarConstant.showMessageOnRetrofitFailure(YourRatings.this);
@@ -542,10 +545,31 @@ public class YourRatings extends AppCompatActivity
                 {
                     callGETUserRatings();
                 }
+                else
+                {
+                    SnackBarConstant.showInternetNotWorking(YourRatings.this);
+                    loadMoreFailed();
+                }
             }
             catch (Exception ex)
             {
             }
+        }
+    }
+
+
+    /**
+     * A later page did not come: its number is given back, the load-more row hidden and the guard
+     * set again, so the next scroll to the bottom asks for the same page. The first page is left
+     * as it is.
+     */
+    private void loadMoreFailed()
+    {
+        if (pageNumberShowing > 1)
+        {
+            pageNumberShowing--;
+            loadMoreLayout.setVisibility(View.GONE);
+            loadMoreDataFromServer = true;
         }
     }
 
