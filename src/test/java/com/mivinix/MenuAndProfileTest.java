@@ -194,11 +194,12 @@ public class MenuAndProfileTest {
         TestSupport.idleUntil(() -> photo.getDrawable() instanceof GlideDrawable);
     }
 
-    /** J15: an empty or wrong password on the check before editing shows its error and opens nothing. */
+    /** J15: the profile opens with no progress line; an empty or wrong password on the check before editing shows its error and opens nothing. */
     @Test
     public void wrongPasswordOnVerifyShowsTheErrorAndStays() throws Exception {
         TestSupport.signIn(SignInTest.SEED_NUMBER, SignInTest.SEED_PASSWORD);
         ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class).setup().get();
+        assertFalse(progressShowing());
         profile.findViewById(R.id.editProfile).performClick();
         ProfileVerifyPasswordForEdit verify = TestSupport.next(profile, ProfileVerifyPasswordForEdit.class);
         View error = verify.findViewById(R.id.errorPasswordLayout);
