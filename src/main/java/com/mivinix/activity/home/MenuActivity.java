@@ -242,7 +242,7 @@ public class MenuActivity extends Activity implements View.OnClickListener {
                     phoneNumberOfDriver.setText(mobileString);
 
                 } else {
-                    phoneNumberOfDriver.setText(mobileString);
+                    phoneNumberOfDriver.setText("");
                 }
 
             }

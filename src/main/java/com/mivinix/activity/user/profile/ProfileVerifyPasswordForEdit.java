@@ -181,6 +181,9 @@ public class ProfileVerifyPasswordForEdit extends AppCompatActivity implements V
                 @Override
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                     if (response.isSuccessful()) {
+                        // Hidden for every 2xx reply, so one that cannot be read leaves the field
+                        // usable.
+                        disableLayoutForProgressBar();
                         try {
                             JSONObject jsonObject = new JSONObject(HelperMethods.responseYesSuccessful(response));
 
@@ -189,8 +192,6 @@ public class ProfileVerifyPasswordForEdit extends AppCompatActivity implements V
                             // is only logged.
                             if (jsonObject.getString("success").equals("true")) {
                                 PrintLog.v("Retrofit", " Response is successful and in true case ");
-                                // The progress bar stays up on this path until parseTheResponse
-                                // hides it.
                                 errorPasswordLayout.setVisibility(View.GONE);
                                 parseTheResponse(jsonObject);
                             } else if (jsonObject.getString("success").equals("false")) {
@@ -272,6 +273,7 @@ public class ProfileVerifyPasswordForEdit extends AppCompatActivity implements V
                 }
             });
         } else {
+            disableLayoutForProgressBar();
             SnackBarConstant.showInternetNotWorking(ProfileVerifyPasswordForEdit.this);
         }
 

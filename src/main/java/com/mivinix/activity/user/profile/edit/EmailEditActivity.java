@@ -217,7 +217,7 @@ public class EmailEditActivity extends Activity implements View.OnClickListener{
                                 PrintLog.v("Retrofit", " Response is successful and in false case ");
                                 enterEmailEditText.clearFocus();
                                 // Here "error" must be an array. An object makes getJSONArray
-                                // throw, which is only logged.
+                                // throw, and the catch shows the failure message.
                                 String errorMessage = jsonObject.getJSONArray("error").getJSONObject(0).getString("message");
 
                                 errorEmailLayout.setVisibility(View.VISIBLE);
@@ -227,6 +227,8 @@ public class EmailEditActivity extends Activity implements View.OnClickListener{
                     } catch (JSONException e) {
                         PrintLog.v("Retrofit", "Some Error " + e.toString());
                         e.printStackTrace();
+                        errorEmailLayout.setVisibility(View.VISIBLE);
+                        textViewError.setText(getResources().getString(R.string.message_on_retrofit_failure));
                     }
                 } else if (!response.isSuccessful()) {
                     HelperMethods.closeKeyBoard(EmailEditActivity.this);
@@ -253,6 +255,8 @@ public class EmailEditActivity extends Activity implements View.OnClickListener{
                     } catch (JSONException e) {
                         PrintLog.v("Retrofit", "Some Error " + e.toString());
                         e.printStackTrace();
+                        errorEmailLayout.setVisibility(View.VISIBLE);
+                        textViewError.setText(getResources().getString(R.string.message_on_retrofit_failure));
                     }
                 }
             }
@@ -351,7 +355,7 @@ public class EmailEditActivity extends Activity implements View.OnClickListener{
     /** Method to move back from here*/
     private void moveBack() {
         Intent intent = new Intent();
-        if(enterEmailEditText.getText().toString().equals(emailFromIntent)){
+        if(enterEmailEditText.getText().toString().trim().equals(emailFromIntent)){
             intent.putExtra("IS_ANYTHING_CHANGED","NO");
         }
         else {

@@ -120,9 +120,9 @@ public class FirstNameEditActivity extends AppCompatActivity {
     private void moveBack() {
         Intent returnIntent = new Intent();
 
-        // Compares the untrimmed text, but the returned name is trimmed. With original "Ann" and
-        // input "Ann ", this reports YES yet returns "Ann".
-        if (this.editTextFirstName.getText().toString().equals(this.firstNameIntent)) {
+        // Compares the trimmed text, as the name is returned trimmed. With original "Ann" and
+        // input "Ann ", this reports NO.
+        if (this.editTextFirstName.getText().toString().trim().equals(this.firstNameIntent)) {
             returnIntent.putExtra("IS_ANYTHING_CHANGED", "NO");
         } else {
             returnIntent.putExtra("IS_ANYTHING_CHANGED", "YES");

@@ -126,9 +126,9 @@ public class LastNameEditActivity extends AppCompatActivity {
 
         Intent returnIntent = new Intent();
 
-        // The untrimmed text is compared, while the trimmed text is returned. With original "Lee"
-        // and input " Lee", this reports YES although "Lee" comes back.
-        if (this.editTextLastName.getText().toString().equals(this.lastNameIntent)) {
+        // The trimmed text is compared, as it is the one returned. With original "Lee" and input
+        // " Lee", this reports NO.
+        if (this.editTextLastName.getText().toString().trim().equals(this.lastNameIntent)) {
             returnIntent.putExtra("IS_ANYTHING_CHANGED", "NO");
         } else {
             returnIntent.putExtra("IS_ANYTHING_CHANGED", "YES");

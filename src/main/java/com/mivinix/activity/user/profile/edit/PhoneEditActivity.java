@@ -248,7 +248,7 @@ public class PhoneEditActivity extends AppCompatActivity
 										/*	IF DATA is TRUE	*/
 										Intent intent = new Intent(PhoneEditActivity.this, ProfileOneTimePassword.class);
 										intent.putExtra("MOBILE_NO_SIGN_UP", spinnerCountryCode.getSelectedItem().toString().trim() +
-												numberEnteredEditText.getText().toString());
+												numberEnteredEditText.getText().toString().trim());
 
 										intent.putExtra("COMING_FOR", "VERIFY_PHONE_UPDATE_PROFILE");
 										// The OTP screen's result comes back through

@@ -796,10 +796,10 @@ public class ProfileEditActivity extends Activity implements View.OnClickListene
             map.put("role", RequestBody.create(Constants.MULTI_PART_FORM_DATA, "mover"));
             try {
                 // Each image type writes to a fixed file name in the cache directory. Every save
-                // overwrites the file from the previous call.
+                // with a new image of that type overwrites the file from the previous call.
                 File f = new File(this.getCacheDir(), "profile_pic.jpg");
-                FileOutputStream fos = new FileOutputStream(f);
                 if (bitmapForProfileImage != null) {
+                    FileOutputStream fos = new FileOutputStream(f);
                     // Quality 10 on the 0–100 JPEG scale, so each image is heavily compressed
                     // before upload.
                     bitmapForProfileImage.compress(Bitmap.CompressFormat.JPEG, 10, fos);
@@ -821,8 +821,8 @@ public class ProfileEditActivity extends Activity implements View.OnClickListene
             }
             try {
                 File f = new File(this.getCacheDir(), "id_card.jpg");
-                FileOutputStream fos = new FileOutputStream(f);
                 if (bitmapForIDCard != null) {
+                    FileOutputStream fos = new FileOutputStream(f);
                     bitmapForIDCard.compress(Bitmap.CompressFormat.JPEG, 10, fos);
                     fos.flush();
                     fos.close();
@@ -838,8 +838,8 @@ public class ProfileEditActivity extends Activity implements View.OnClickListene
             }
             try {
                 File f = new File(this.getCacheDir(), "driving_license.jpg");
-                FileOutputStream fos = new FileOutputStream(f);
                 if (bitmapForDrivingLicense != null) {
+                    FileOutputStream fos = new FileOutputStream(f);
                     bitmapForDrivingLicense.compress(Bitmap.CompressFormat.JPEG, 10, fos);
                     fos.flush();
                     fos.close();
@@ -855,8 +855,8 @@ public class ProfileEditActivity extends Activity implements View.OnClickListene
             }
             try {
                 File f = new File(this.getCacheDir(), "vehicle_reg.jpg");
-                FileOutputStream fos = new FileOutputStream(f);
                 if (bitmapForVehicleReg != null) {
+                    FileOutputStream fos = new FileOutputStream(f);
                     bitmapForVehicleReg.compress(Bitmap.CompressFormat.JPEG, 10, fos);
                     fos.flush();
                     fos.close();
