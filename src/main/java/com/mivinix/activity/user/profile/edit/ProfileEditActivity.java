@@ -800,10 +800,10 @@ public class ProfileEditActivity extends Activity implements View.OnClickListene
             map.put("verification_code", RequestBody.create(Constants.MULTI_PART_FORM_DATA, verificationCode));
             try {
                 // Each image type writes to a fixed file name in the cache directory. Every save
-                // overwrites the file from the previous call.
+                // with a new image of that type overwrites the file from the previous call.
                 File f = new File(this.getCacheDir(), "profile_pic.jpg");
-                FileOutputStream fos = new FileOutputStream(f);
                 if (bitmapForProfileImage != null) {
+                    FileOutputStream fos = new FileOutputStream(f);
                     // Quality 10 on the 0–100 JPEG scale, so each image is heavily compressed
                     // before upload.
                     bitmapForProfileImage.compress(Bitmap.CompressFormat.JPEG, 10, fos);
@@ -825,8 +825,8 @@ public class ProfileEditActivity extends Activity implements View.OnClickListene
             }
             try {
                 File f = new File(this.getCacheDir(), "id_card.jpg");
-                FileOutputStream fos = new FileOutputStream(f);
                 if (bitmapForIDCard != null) {
+                    FileOutputStream fos = new FileOutputStream(f);
                     bitmapForIDCard.compress(Bitmap.CompressFormat.JPEG, 10, fos);
                     fos.flush();
                     fos.close();
@@ -842,8 +842,8 @@ public class ProfileEditActivity extends Activity implements View.OnClickListene
             }
             try {
                 File f = new File(this.getCacheDir(), "driving_license.jpg");
-                FileOutputStream fos = new FileOutputStream(f);
                 if (bitmapForDrivingLicense != null) {
+                    FileOutputStream fos = new FileOutputStream(f);
                     bitmapForDrivingLicense.compress(Bitmap.CompressFormat.JPEG, 10, fos);
                     fos.flush();
                     fos.close();
@@ -859,8 +859,8 @@ public class ProfileEditActivity extends Activity implements View.OnClickListene
             }
             try {
                 File f = new File(this.getCacheDir(), "vehicle_reg.jpg");
-                FileOutputStream fos = new FileOutputStream(f);
                 if (bitmapForVehicleReg != null) {
+                    FileOutputStream fos = new FileOutputStream(f);
                     bitmapForVehicleReg.compress(Bitmap.CompressFormat.JPEG, 10, fos);
                     fos.flush();
                     fos.close();
@@ -899,7 +899,8 @@ public class ProfileEditActivity extends Activity implements View.OnClickListene
                                                  JSONObject jsonObjectResponse = new JSONObject(HelperMethods.responseYesSuccessful(response));
                                                  if (jsonObjectResponse.getString("success").equals("true")) {
                                                      // The progress bar is dismissed in the true and
-                                                     // false branches and on failure.
+                                                     // false branches, on an unreadable answer, on an
+                                                     // HTTP error and on failure.
                                                      if (progressBarHUD != null) {
                                                          progressBarHUD.dismiss();
                                                      }
@@ -936,10 +937,16 @@ public class ProfileEditActivity extends Activity implements View.OnClickListene
                                                  }
 
                                              } catch (JSONException e) {
+                                                 if (progressBarHUD != null) {
+                                                     progressBarHUD.dismiss();
+                                                 }
                                                  PrintLog.v("Retrofit", "Some Error " + e.toString());
                                                  e.printStackTrace();
                                              }
                                          } else if (!response.isSuccessful()) {
+                                             if (progressBarHUD != null) {
+                                                 progressBarHUD.dismiss();
+                                             }
                                              try {
                                                  // An HTTP error body is parsed with the same
                                                  // success/error shape. A "true" in it is only
