@@ -158,7 +158,7 @@ public class DeliveriesHistory extends AppCompatActivity {
                                 parseTheResponse(jsonObject);
                             } else if (jsonObject.getString("success").equals("false")) {
                                 PrintLog.v("Retrofit", " Response is successful and in false case ");
-                                pageNotLoaded();
+                                loadMoreFailed();
                                 // This exact server message is treated as an expired session.
                                 // Every other error message is shown as it is.
                                 if (jsonObject.getJSONObject("error").getString("message").equals("Invalid access token")) {
@@ -170,11 +170,11 @@ public class DeliveriesHistory extends AppCompatActivity {
                         } catch (JSONException e) {
                             PrintLog.v("Retrofit", "Some Error " + e.toString());
                             e.printStackTrace();
-                            pageNotLoaded();
+                            loadMoreFailed();
                         }
                     } else {
                         if (!response.isSuccessful()) {
-                            pageNotLoaded();
+                            loadMoreFailed();
                             try {
                                 // A non-2xx body is parsed the same way, but a "true" flag here is
                                 // only logged.
@@ -205,7 +205,7 @@ public class DeliveriesHistory extends AppCompatActivity {
                     // Covers transport failures such as timeouts or no route, where there is no
                     // body to read.
                     SnackBarConstant.showMessageOnRetrofitFailure(DeliveriesHistory.this);
-                    pageNotLoaded();
+                    loadMoreFailed();
 
                 }
             });
@@ -464,7 +464,7 @@ public class DeliveriesHistory extends AppCompatActivity {
                     totalItemCount = linearLayoutManager.getItemCount();
                     pastVisibleItems = linearLayoutManager.findFirstVisibleItemPosition();
                     // Cleared before loadMoreData so the many scroll events of one gesture send
-                    // one request. The next parsed response, or a page not loaded, sets it true again.
+                    // one request. The next parsed response, or a later page that failed, sets it true again.
                     if (loadMoreDataFromServer) {
                         // Bottom check example: 5 rows visible + first visible position 15 >= 20
                         // rows in total means the last row is on screen.
@@ -495,7 +495,7 @@ public class DeliveriesHistory extends AppCompatActivity {
                 if (CheckInternet.isInternetOn(DeliveriesHistory.this)) {
                     callGETAlLDeliveries();
                 } else {
-                    pageNotLoaded();
+                    loadMoreFailed();
                 }
             } catch (Exception ex) {
             }
@@ -506,7 +506,7 @@ public class DeliveriesHistory extends AppCompatActivity {
      * Method to take back a later page that was not loaded: its loading row goes, and the next
      * bottom scroll asks for the same page again
      */
-    private void pageNotLoaded() {
+    private void loadMoreFailed() {
         if (!showProgressBarLoading) {
             pageNumberShowing -= 1;
             loadMoreLayout.setVisibility(View.GONE);
