@@ -72,7 +72,7 @@ public class ForgotPasswordPhoneNumber extends AppCompatActivity {
                    if (!validatePhoneNo()) {
                        return;
                    }
-                   if (Build.VERSION.SDK_INT >= 23) {
+                   if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                        if (checkSmsPermission()) {
                            makeAPICall();
                        } else {
