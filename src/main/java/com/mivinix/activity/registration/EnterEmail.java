@@ -108,8 +108,8 @@ public class EnterEmail extends AppCompatActivity implements View.OnClickListene
         return true;
     }
 
-    private static boolean isValidEmail(String emailEditText) {
-        return !TextUtils.isEmpty(emailEditText) && Patterns.EMAIL_ADDRESS.matcher(emailEditText).matches();
+    private static boolean isValidEmail(String email) {
+        return !TextUtils.isEmpty(email) && Patterns.EMAIL_ADDRESS.matcher(email).matches();
     }
 
     public class MyTextWatcher implements TextWatcher {
