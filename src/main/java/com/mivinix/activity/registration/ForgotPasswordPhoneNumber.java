@@ -126,12 +126,12 @@ public class ForgotPasswordPhoneNumber extends AppCompatActivity {
     private void setSpinnerForCountryCode(){
         spinnerCountryCode = (Spinner) findViewById(R.id.spinnerCountryCode);
         // Spinner Drop down elements
-        List<String> categories = new ArrayList<String>();
-        categories.add("966");
-        categories.add("91 ");
+        List<String> countryCodes = new ArrayList<String>();
+        countryCodes.add("966");
+        countryCodes.add("91 ");
 
         // Creating adapter for spinner
-        ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(this, R.layout.simple_spinner_item, categories);
+        ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(this, R.layout.simple_spinner_item, countryCodes);
 
         // Drop down layout style
         dataAdapter.setDropDownViewResource(R.layout.simple_spinner_item);
@@ -520,11 +520,11 @@ public class ForgotPasswordPhoneNumber extends AppCompatActivity {
 
 
     private boolean checkSmsPermission() {
-        int returnCode;
-        returnCode = checkCallingOrSelfPermission(Manifest.permission.SEND_SMS);
+        int smsSendCode;
+        smsSendCode = checkCallingOrSelfPermission(Manifest.permission.SEND_SMS);
         int smsReadCode = checkCallingOrSelfPermission(Manifest.permission.READ_SMS);
-        int smsReceiCode = checkCallingOrSelfPermission(Manifest.permission.RECEIVE_SMS);
-        if (returnCode != PackageManager.PERMISSION_GRANTED || smsReadCode != PackageManager.PERMISSION_GRANTED || smsReceiCode != PackageManager.PERMISSION_GRANTED) {
+        int smsReceiveCode = checkCallingOrSelfPermission(Manifest.permission.RECEIVE_SMS);
+        if (smsSendCode != PackageManager.PERMISSION_GRANTED || smsReadCode != PackageManager.PERMISSION_GRANTED || smsReceiveCode != PackageManager.PERMISSION_GRANTED) {
             return false;
         }
         return true;
