@@ -50,7 +50,7 @@ public class ForgotPasswordEnterOtpByEmail extends AppCompatActivity
 	private boolean             isComingOTPReSent;
 
 	private String otpCameFromServerToMatch;
-	private String emailToRestPassword = "";
+	private String emailToResetPassword = "";
 
 	private Timer timer;
 
@@ -89,7 +89,7 @@ public class ForgotPasswordEnterOtpByEmail extends AppCompatActivity
 	{
 		if (getIntent () != null)
 		{
-			emailToRestPassword = getIntent ().getStringExtra ("EMAIL");
+			emailToResetPassword = getIntent ().getStringExtra ("EMAIL");
 		}
 	}
 
@@ -99,7 +99,7 @@ public class ForgotPasswordEnterOtpByEmail extends AppCompatActivity
 		{
 			WebServiceInterface wsi = ApiFactory.getRetrofitClient ().create (WebServiceInterface.class);
 			Map<String, String> params = new HashMap<> ();
-			params.put ("email", emailToRestPassword);
+			params.put ("email", emailToResetPassword);
 			params.put ("role", "mover");
 
 			Call<ResponseBody> call = wsi.driverForgotPasswordGenerateOTP (HelperMethods.makeFirstLetterUpperCase (Locale.getDefault ().getLanguage ()), params);
