@@ -244,8 +244,8 @@ public class ForgotPasswordEnterEmail extends AppCompatActivity implements View.
 								if (jsonArrayError.length () > 0)
 								{
 									errorEmailLayout.setVisibility (View.VISIBLE);
-									JSONObject jsonObject1=jsonArrayError.getJSONObject (0);
-									String messageString=jsonObject1.getString ("message");
+									JSONObject errorObject=jsonArrayError.getJSONObject (0);
+									String messageString=errorObject.getString ("message");
 									textViewError.setText (messageString);
 								}
 							}
@@ -303,8 +303,8 @@ public class ForgotPasswordEnterEmail extends AppCompatActivity implements View.
 								if (jsonArrayError.length () > 0)
 								{
 									errorEmailLayout.setVisibility (View.VISIBLE);
-									JSONObject jsonObject1=jsonArrayError.getJSONObject (0);
-									String messageString=jsonObject1.getString ("message");
+									JSONObject errorObject=jsonArrayError.getJSONObject (0);
+									String messageString=errorObject.getString ("message");
 									textViewError.setText (messageString);
 								}
 							}

@@ -133,9 +133,9 @@ public class ForgotPasswordEnterOtpByEmail extends AppCompatActivity
 									JSONArray jsonArrayError = jsonObject.getJSONArray ("error");
 									if (jsonArrayError.length () > 0)
 									{
-										JSONObject jsonObject1 = jsonArrayError.getJSONObject (0);
-										String jsonString = jsonObject1.getString ("message");
-										SnackBarConstant.showMessageCameFromServer (ForgotPasswordEnterOtpByEmail.this,jsonString);
+										JSONObject errorObject = jsonArrayError.getJSONObject (0);
+										String message = errorObject.getString ("message");
+										SnackBarConstant.showMessageCameFromServer (ForgotPasswordEnterOtpByEmail.this,message);
 									}
 								}
 							}
@@ -164,9 +164,9 @@ public class ForgotPasswordEnterOtpByEmail extends AppCompatActivity
 								PrintLog.v ("Retrofit", " Response is " +
 										"NOT successful and in false case ");
 								JSONArray jsonArrayError = jsonObject.getJSONArray ("error");
-								JSONObject jsonObject1 = jsonArrayError.getJSONObject (0);
-								String jsonString = jsonObject1.getString ("message");
-								SnackBarConstant.showMessageCameFromServer (ForgotPasswordEnterOtpByEmail.this,jsonString);
+								JSONObject errorObject = jsonArrayError.getJSONObject (0);
+								String message = errorObject.getString ("message");
+								SnackBarConstant.showMessageCameFromServer (ForgotPasswordEnterOtpByEmail.this,message);
 							}
 						}
 						catch (JSONException e)
