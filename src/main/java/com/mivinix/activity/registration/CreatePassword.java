@@ -50,7 +50,7 @@ public class CreatePassword extends AppCompatActivity implements View.OnClickLis
     private CustomTextView errorTextView;
     private FrameLayout errorPasswordLayout;
     private String comingFor;
-    private String otpCameFromServer;
+    private String verificationCode;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -66,7 +66,7 @@ public class CreatePassword extends AppCompatActivity implements View.OnClickLis
                 comingFor = "CREATE_PASS";
             } else if (getIntent().getStringExtra("COMING_FOR").equals("RESET_PASS")) {
                 comingFor = "RESET_PASS";
-                otpCameFromServer = getIntent().getStringExtra("OTP_FROM_SERVER_SIGN_UP");
+                verificationCode = getIntent().getStringExtra("OTP_FROM_SERVER_SIGN_UP");
             }
     }
 
@@ -119,7 +119,7 @@ public class CreatePassword extends AppCompatActivity implements View.OnClickLis
             WebServiceInterface webServiceInterface = ApiFactory.getRetrofitClient().create(WebServiceInterface.class);
             HashMap<String, String> param = new HashMap<>();
             param.put("new_password", editTextPassword.getText().toString().trim());
-            param.put("verification_code", otpCameFromServer);
+            param.put("verification_code", verificationCode);
             Call<ResponseBody> call = webServiceInterface.driverResetPasswordByMobile(HelperMethods.makeFirstLetterUpperCase(Locale.getDefault().getLanguage()), param);
             PrintLog.v("", "---------------------------------------------------------------------------------");
             PrintLog.v("CALLING URL RESET Password  : ", "" + call.request().toString());

@@ -49,7 +49,7 @@ public class ForgotPasswordEnterOtpByEmail extends AppCompatActivity
 	private LineProgressBar     progressBarHUD;
 	private boolean             isComingOTPReSent;
 
-	private String otpCameFromServerToMatch;
+	private String enteredOtp;
 	private String emailToResetPassword = "";
 
 	private Timer timer;
@@ -291,11 +291,11 @@ public class ForgotPasswordEnterOtpByEmail extends AppCompatActivity
 
 	private void moveToNextScreen ()
 	{
-		otpCameFromServerToMatch = otpForResetPassEditText.getText ().toString ().trim ();
+		enteredOtp = otpForResetPassEditText.getText ().toString ().trim ();
 		// in case to reset password
 		Intent intent = new Intent (this, CreatePassword.class);
 		intent.putExtra ("COMING_FOR", "RESET_PASS");
-		intent.putExtra ("OTP_FROM_SERVER_SIGN_UP", otpCameFromServerToMatch);
+		intent.putExtra ("OTP_FROM_SERVER_SIGN_UP", enteredOtp);
 		startActivity (intent);
 		HelperMethods.animateRightToLeft (this);
 	}

@@ -52,7 +52,7 @@ public class ForgotPasswordEnterOtpByNumber extends AppCompatActivity {
     private Timer timer;
     private int totalTimeInSeconds = 20;
     private int timeInMilliSeconds;
-    private String emailToReset, otpCameFromServer;
+    private String emailToReset, enteredOtp;
     private String mobileNumber = "";
     private boolean isComingOTPReSent;
 
@@ -413,12 +413,12 @@ public class ForgotPasswordEnterOtpByNumber extends AppCompatActivity {
 
 
     private void moveToNextScreen() {
-        otpCameFromServer = otpForResetPassEditText.getText().toString().trim();
+        enteredOtp = otpForResetPassEditText.getText().toString().trim();
 
         Intent intent = new Intent(this, CreatePassword.class);
         intent.putExtra("COMING_FOR", "RESET_PASS");
         intent.putExtra("MOB_FORGOT_PASS", mobileNumber);
-        intent.putExtra("OTP_FROM_SERVER_SIGN_UP", otpCameFromServer);
+        intent.putExtra("OTP_FROM_SERVER_SIGN_UP", enteredOtp);
         startActivity(intent);
         HelperMethods.animateRightToLeft(ForgotPasswordEnterOtpByNumber.this);
 
