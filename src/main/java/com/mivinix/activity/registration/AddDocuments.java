@@ -314,16 +314,16 @@ public class AddDocuments extends AppCompatActivity implements View.OnClickListe
         {
             // the part name "driving_license" is the key expected by the api
             // must be filled for sending image
-            File imageForId = new File(getCacheDir(), "driving_license.jpg");
-            FileOutputStream fos = new FileOutputStream(imageForId);
+            File imageForDrivingLicense = new File(getCacheDir(), "driving_license.jpg");
+            FileOutputStream fos = new FileOutputStream(imageForDrivingLicense);
             if (bitmapForDrivingLicense != null)
             {
                 bitmapForDrivingLicense.compress(Bitmap.CompressFormat.JPEG, 10, fos);
                 fos.flush();
                 fos.close();
 
-                RequestBody requestFile = RequestBody.create(Constants.MEDIA_TYPE_WILD_CARD, imageForId);
-                String filename = "driving_license" + "\"; filename=\"" + imageForId.getName() + "\"";
+                RequestBody requestFile = RequestBody.create(Constants.MEDIA_TYPE_WILD_CARD, imageForDrivingLicense);
+                String filename = "driving_license" + "\"; filename=\"" + imageForDrivingLicense.getName() + "\"";
                 PrintLog.v("Multipart","PART OF PROFILE FROM FILE DL  "+filename);
                 params.put(filename, requestFile);
 
@@ -343,16 +343,16 @@ public class AddDocuments extends AppCompatActivity implements View.OnClickListe
         {
             // the part name "vehical_registration" is the key expected by the api
             // must be filled for sending image
-            File imageForId = new File(getCacheDir(), "vehicle_reg.jpg");
-            FileOutputStream fos = new FileOutputStream(imageForId);
+            File imageForVehicleReg = new File(getCacheDir(), "vehicle_reg.jpg");
+            FileOutputStream fos = new FileOutputStream(imageForVehicleReg);
             if (bitmapForVehicleReg != null)
             {
                 bitmapForVehicleReg.compress(Bitmap.CompressFormat.JPEG, 10, fos);
                 fos.flush();
                 fos.close();
 
-                RequestBody requestFile = RequestBody.create(Constants.MEDIA_TYPE_WILD_CARD, imageForId);
-                String filename = "vehical_registration" + "\"; filename=\"" + imageForId.getName() + "\"";
+                RequestBody requestFile = RequestBody.create(Constants.MEDIA_TYPE_WILD_CARD, imageForVehicleReg);
+                String filename = "vehical_registration" + "\"; filename=\"" + imageForVehicleReg.getName() + "\"";
                 PrintLog.v("Multipart","PART OF PROFILE FROM FILE Vehicle Reg "+filename);
                 params.put(filename, requestFile);
 
