@@ -273,15 +273,15 @@ public class EnterOneTimePassword extends AppCompatActivity
         map.put("mobile", sharedPreferences.getValue("MOBILE_NO_SIGN_UP"));
         map.put("role", "mover");
 
-        Call<ResponseBody> call2 = apiInterface.regGenerateOTP(HelperMethods.makeFirstLetterUpperCase(Locale.getDefault().getLanguage()), map);
+        Call<ResponseBody> call = apiInterface.regGenerateOTP(HelperMethods.makeFirstLetterUpperCase(Locale.getDefault().getLanguage()), map);
         PrintLog.v("", "---------------------------------------------------------------------------------");
-        PrintLog.v("CALLING URL Generate OTP: ", "" + call2.request().toString());
-        PrintLog.v("CALLING URL Generate OTP : ", "" + call2.request().headers());
+        PrintLog.v("CALLING URL Generate OTP: ", "" + call.request().toString());
+        PrintLog.v("CALLING URL Generate OTP : ", "" + call.request().headers());
         PrintLog.v("CALLING URL Generate OTP  ", " " +
-                HelperMethods.bodyToString(call2.request().body()));
+                HelperMethods.bodyToString(call.request().body()));
         PrintLog.v("", "----------------------------------------------------------------------------------");
 
-        call2.enqueue(new retrofit2.Callback<ResponseBody>()
+        call.enqueue(new retrofit2.Callback<ResponseBody>()
         {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response)
@@ -408,15 +408,15 @@ public class EnterOneTimePassword extends AppCompatActivity
         map.put("mobile", sharedPreferences.getValue("MOBILE_NO_SIGN_UP"));
         map.put("role", "mover");
 
-        Call<ResponseBody> call2 = apiInterface.regGenerateOTP(HelperMethods.makeFirstLetterUpperCase(Locale.getDefault().getLanguage()), map);
+        Call<ResponseBody> call = apiInterface.regGenerateOTP(HelperMethods.makeFirstLetterUpperCase(Locale.getDefault().getLanguage()), map);
         PrintLog.v("", "---------------------------------------------------------------------------------");
-        PrintLog.v("CALLING URL ForResend OTP: ", "" + call2.request().toString());
-        PrintLog.v("CALLING URL Resend OTP : ", "" + call2.request().headers());
+        PrintLog.v("CALLING URL ForResend OTP: ", "" + call.request().toString());
+        PrintLog.v("CALLING URL Resend OTP : ", "" + call.request().headers());
         PrintLog.v("CALLING URL Resend OTP  ", " " +
-                HelperMethods.bodyToString(call2.request().body()));
+                HelperMethods.bodyToString(call.request().body()));
         PrintLog.v("", "----------------------------------------------------------------------------------");
 
-        call2.enqueue(new retrofit2.Callback<ResponseBody>()
+        call.enqueue(new retrofit2.Callback<ResponseBody>()
         {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response)
