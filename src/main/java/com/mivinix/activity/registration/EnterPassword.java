@@ -161,8 +161,8 @@ public class EnterPassword extends AppCompatActivity implements View.OnClickList
             @Override
             public void run()
             {
-                Intent gotoCurrentActivity = new Intent(EnterPassword.this, EnterOneTimePassword.class);
-                startActivity(gotoCurrentActivity);
+                Intent enterOtpIntent = new Intent(EnterPassword.this, EnterOneTimePassword.class);
+                startActivity(enterOtpIntent);
                 finish();
                 HelperMethods.animateRightToLeft(EnterPassword.this);
             }
