@@ -241,7 +241,6 @@ public class CreatePassword extends AppCompatActivity implements View.OnClickLis
         } else {
             clearPassword.setVisibility(View.VISIBLE);
             errorPasswordLayout.setVisibility(View.INVISIBLE);
-            String newPassword = editTextPassword.getText().toString();
         }
         return true;
     }

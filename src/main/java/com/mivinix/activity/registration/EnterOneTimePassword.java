@@ -541,7 +541,6 @@ public class EnterOneTimePassword extends AppCompatActivity
         {
             clearOtpEntered.setVisibility(View.VISIBLE);
             otpErrorLayout.setVisibility(View.INVISIBLE);
-            String enteredOTP = otpEditText.getText().toString();
             return true;
         }
     }

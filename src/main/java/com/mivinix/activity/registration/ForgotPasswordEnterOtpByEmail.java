@@ -283,7 +283,6 @@ public class ForgotPasswordEnterOtpByEmail extends AppCompatActivity
 		{
 			clearOtpEntered.setVisibility (View.VISIBLE);
 			errorPasswordLayout.setVisibility (View.INVISIBLE);
-			String otpFROMEditText = otpForResetPassEditText.getText ().toString ().trim ();
 			return true;
 		}
 	}
