@@ -6,6 +6,8 @@ import android.support.v7.app.AppCompatActivity;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.FrameLayout;
@@ -26,9 +28,9 @@ public class FirstNameEditActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Feature 1 is Window.FEATURE_NO_TITLE. It has to be requested before setContentView,
-        // which is why it comes first.
-        this.requestWindowFeature(1);
+        // The no-title feature has to be requested before setContentView, which is why it comes
+        // first.
+        this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         this.setContentView(R.layout.activity_profile_first_name_edit);
         // Reads the original name before the views are set up, so moveBack can compare against it
         // later.
@@ -101,9 +103,8 @@ public class FirstNameEditActivity extends AppCompatActivity {
 
     private void requestFocus(View view) {
         if (view.requestFocus()) {
-            // Mode 5 is SOFT_INPUT_STATE_ALWAYS_VISIBLE, which keeps the keyboard up on the empty
-            // field.
-            this.getWindow().setSoftInputMode(5);
+            // SOFT_INPUT_STATE_ALWAYS_VISIBLE keeps the keyboard up on the empty field.
+            this.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
         }
 
     }

@@ -7,6 +7,8 @@ import android.support.v7.app.AppCompatActivity;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.FrameLayout;
@@ -30,8 +32,8 @@ public class PasswordEditActivity extends AppCompatActivity implements View.OnCl
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Feature 1 is Window.FEATURE_NO_TITLE. It must be requested before setContentView.
-        this.requestWindowFeature(1);
+        // The no-title feature must be requested before setContentView.
+        this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         this.setContentView(R.layout.activity_profile_password_edit);
         this.getValuesFromIntent();
         this.initViews();
@@ -155,9 +157,9 @@ public class PasswordEditActivity extends AppCompatActivity implements View.OnCl
 
     private void requestFocus(View view) {
         if (view.requestFocus()) {
-            // Mode 5 is SOFT_INPUT_STATE_ALWAYS_VISIBLE, which keeps the keyboard shown while the
-            // password is invalid.
-            this.getWindow().setSoftInputMode(5);
+            // SOFT_INPUT_STATE_ALWAYS_VISIBLE keeps the keyboard shown while the password is
+            // invalid.
+            this.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
         }
 
     }

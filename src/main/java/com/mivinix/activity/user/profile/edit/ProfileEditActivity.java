@@ -604,10 +604,9 @@ public class ProfileEditActivity extends Activity implements View.OnClickListene
         PrintLog.v(" onActivityResult Request Code  ", "" + requestCode);
         PrintLog.v(" onActivityResult Result Code  ", "" + resultCode);
 
-        // 203 is the crop library's request code, the one start(this) in startCropImageActivity
-        // uses, as the log below names it. Every picked image comes back through this branch,
-        // whichever slot it is for.
-        if (requestCode == 203) {
+        // This is the crop library's request code, the one start(this) in startCropImageActivity
+        // uses. Every picked image comes back through this branch, whichever slot it is for.
+        if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
             PrintLog.v(" Request Code  ", "CROP_IMAGE_ACTIVITY_REQUEST_CODE ");
             CropImage.ActivityResult result = CropImage.getActivityResult(data);
             if (resultCode == RESULT_OK) {
