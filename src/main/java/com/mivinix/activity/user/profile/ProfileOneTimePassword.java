@@ -14,6 +14,8 @@ import android.widget.EditText;
 import android.widget.FrameLayout;
 
 import com.mivinix.R;
+import com.mivinix.activity.user.profile.edit.PhoneEditActivity;
+import com.mivinix.activity.user.profile.edit.ProfileEditActivity;
 import com.mivinix.custom.CustomTextView;
 import com.mivinix.helper.CheckInternet;
 import com.mivinix.helper.Constants;
@@ -464,11 +466,11 @@ public class ProfileOneTimePassword extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         if ( comingForPhoneUpdate ){
-            setResult( 103, new Intent() );
+            setResult( PhoneEditActivity.REQ_CODE_UPDATE_PHONE_NOTHING_DONE, new Intent() );
             finish();
             HelperMethods.animateLeftToRight( ProfileOneTimePassword.this );
         } else {
-            setResult( 403, new Intent() );
+            setResult( ProfileEditActivity.RES_CODE_FOR_OTP_DONE_NOTHING, new Intent() );
             finish();
             HelperMethods.animateLeftToRight( ProfileOneTimePassword.this );
         }
@@ -479,7 +481,7 @@ public class ProfileOneTimePassword extends AppCompatActivity {
         if ( comingForPhoneUpdate ){
             callUpdateMobileNumber();
         } else {
-            setResult( 402, new Intent().putExtra( "VERIFICATION_CODE", otpEditText.getText().toString().trim() ) );
+            setResult( ProfileEditActivity.RES_CODE_FOR_OTP_VERIFIED_SUCCESS, new Intent().putExtra( "VERIFICATION_CODE", otpEditText.getText().toString().trim() ) );
             finish();
             HelperMethods.animateLeftToRight( ProfileOneTimePassword.this );
         }
@@ -520,7 +522,7 @@ public class ProfileOneTimePassword extends AppCompatActivity {
                             sharedPreferenceUtils.addValue("MOBILE_NUM", jsonObj.getJSONObject( "data" ).getJSONObject("user").getString("mobile"));
                             Intent sendIntent = new Intent();
                             sendIntent.putExtra( "MOBILE_NO_SIGN_UP", jsonObj.getJSONObject( "data" ).getJSONObject("user").getString("mobile"));
-                            setResult( 101 , sendIntent );
+                            setResult( PhoneEditActivity.REQ_CODE_UPDATE_PHONE_SUCCESS , sendIntent );
                             finish();
                             HelperMethods.animateLeftToRight( ProfileOneTimePassword.this );
                         } else if ( jsonObj.getString( "success" ).equals( "false" ) ) {

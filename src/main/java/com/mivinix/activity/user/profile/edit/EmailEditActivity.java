@@ -364,7 +364,7 @@ public class EmailEditActivity extends Activity implements View.OnClickListener{
         intent.putExtra("EMAIL_SIGN_UP",enterEmailEditText.getText().toString().trim());
         // setResult must come before finish for the caller to receive it. The caller reads these
         // extras under result code 804.
-        setResult(804, intent);
+        setResult(ProfileEditActivity.RES_CODE_EMAIL_ADDRESS, intent);
         finish();
         HelperMethods.animateLeftToRight(this);
     }

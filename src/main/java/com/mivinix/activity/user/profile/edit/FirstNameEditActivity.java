@@ -131,7 +131,7 @@ public class FirstNameEditActivity extends AppCompatActivity {
 
         returnIntent.putExtra("FIRST_NAME_SIGN_UP", this.editTextFirstName.getText().toString().trim());
         // Returns result code 801 rather than RESULT_OK, so the caller has to check for 801.
-        this.setResult(801, returnIntent);
+        this.setResult(ProfileEditActivity.RES_CODE_FIRST_NAME, returnIntent);
         this.finish();
         HelperMethods.animateLeftToRight(this);
     }

@@ -137,7 +137,7 @@ public class LastNameEditActivity extends AppCompatActivity {
 
         returnIntent.putExtra("LAST_NAME_SIGN_UP", this.editTextLastName.getText().toString().trim());
         // Result code 802 is returned instead of RESULT_OK, and the caller must match on it.
-        this.setResult(802, returnIntent);
+        this.setResult(ProfileEditActivity.RES_CODE_LAST_NAME, returnIntent);
         this.finish();
         HelperMethods.animateLeftToRight(this);
     }

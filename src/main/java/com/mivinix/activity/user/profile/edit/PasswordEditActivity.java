@@ -114,7 +114,7 @@ public class PasswordEditActivity extends AppCompatActivity implements View.OnCl
         // Always reports a change. The new password is never compared with the one passed in.
         returnIntent.putExtra("IS_ANYTHING_CHANGED", "YES");
         returnIntent.putExtra("PASSWORD_SIGN_UP", this.enterPasswordEditText.getText().toString().trim());
-        this.setResult(805, returnIntent);
+        this.setResult(ProfileEditActivity.RES_CODE_CHANGE_PASSWORD, returnIntent);
         this.finish();
         HelperMethods.animateLeftToRight(this);
     }

@@ -375,7 +375,7 @@ public class PhoneEditActivity extends AppCompatActivity
 		{
 			Intent returnIntentEDIT_NOTHING = new Intent();
 			returnIntentEDIT_NOTHING.putExtra("IS_ANYTHING_CHANGED", "NO");
-			setResult(803, returnIntentEDIT_NOTHING);
+			setResult(ProfileEditActivity.RES_CODE_PHONE_NUMBER, returnIntentEDIT_NOTHING);
 			finish();
 			HelperMethods.animateLeftToRight(PhoneEditActivity.this);
 		}
@@ -386,7 +386,7 @@ public class PhoneEditActivity extends AppCompatActivity
 			// On success the returned Intent must carry MOBILE_NO_SIGN_UP, or this line throws
 			// NullPointerException.
 			returnIntentEDIT_SUCCESS.putExtra("MOBILE_NO_SIGN_UP", (data.getStringExtra("MOBILE_NO_SIGN_UP")).trim());
-			setResult(803, returnIntentEDIT_SUCCESS);
+			setResult(ProfileEditActivity.RES_CODE_PHONE_NUMBER, returnIntentEDIT_SUCCESS);
 			finish();
 			HelperMethods.animateLeftToRight(PhoneEditActivity.this);
 		}
