@@ -466,7 +466,7 @@ public class ProfileOneTimePassword extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         if ( comingForPhoneUpdate ){
-            setResult( PhoneEditActivity.REQ_CODE_UPDATE_PHONE_NOTHING_DONE, new Intent() );
+            setResult( PhoneEditActivity.RES_CODE_UPDATE_PHONE_NOTHING_DONE, new Intent() );
             finish();
             HelperMethods.animateLeftToRight( ProfileOneTimePassword.this );
         } else {
@@ -522,7 +522,7 @@ public class ProfileOneTimePassword extends AppCompatActivity {
                             sharedPreferenceUtils.addValue("MOBILE_NUM", jsonObj.getJSONObject( "data" ).getJSONObject("user").getString("mobile"));
                             Intent sendIntent = new Intent();
                             sendIntent.putExtra( "MOBILE_NO_SIGN_UP", jsonObj.getJSONObject( "data" ).getJSONObject("user").getString("mobile"));
-                            setResult( PhoneEditActivity.REQ_CODE_UPDATE_PHONE_SUCCESS , sendIntent );
+                            setResult( PhoneEditActivity.RES_CODE_UPDATE_PHONE_SUCCESS , sendIntent );
                             finish();
                             HelperMethods.animateLeftToRight( ProfileOneTimePassword.this );
                         } else if ( jsonObj.getString( "success" ).equals( "false" ) ) {

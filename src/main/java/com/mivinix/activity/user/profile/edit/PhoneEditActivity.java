@@ -58,8 +58,8 @@ public class PhoneEditActivity extends AppCompatActivity
 	 * back from it, handled in onActivityResult.
 	 */
 	public static final int REQ_CODE_UPDATE_PHONE = 100;
-	public static final int REQ_CODE_UPDATE_PHONE_SUCCESS = 101;
-	public static final int REQ_CODE_UPDATE_PHONE_NOTHING_DONE = 103;
+	public static final int RES_CODE_UPDATE_PHONE_SUCCESS = 101;
+	public static final int RES_CODE_UPDATE_PHONE_NOTHING_DONE = 103;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
@@ -371,7 +371,7 @@ public class PhoneEditActivity extends AppCompatActivity
 		super.onActivityResult(requestCode, resultCode, data);
 		// Both OTP outcomes return 803 to the caller and close this screen, and
 		// IS_ANYTHING_CHANGED tells them apart. Any other result keeps this screen open.
-		if ((requestCode == REQ_CODE_UPDATE_PHONE) && (resultCode == REQ_CODE_UPDATE_PHONE_NOTHING_DONE))
+		if ((requestCode == REQ_CODE_UPDATE_PHONE) && (resultCode == RES_CODE_UPDATE_PHONE_NOTHING_DONE))
 		{
 			Intent returnIntentEDIT_NOTHING = new Intent();
 			returnIntentEDIT_NOTHING.putExtra("IS_ANYTHING_CHANGED", "NO");
@@ -379,7 +379,7 @@ public class PhoneEditActivity extends AppCompatActivity
 			finish();
 			HelperMethods.animateLeftToRight(PhoneEditActivity.this);
 		}
-		else if ((requestCode == REQ_CODE_UPDATE_PHONE) && (resultCode == REQ_CODE_UPDATE_PHONE_SUCCESS))
+		else if ((requestCode == REQ_CODE_UPDATE_PHONE) && (resultCode == RES_CODE_UPDATE_PHONE_SUCCESS))
 		{
 			Intent returnIntentEDIT_SUCCESS = new Intent();
 			returnIntentEDIT_SUCCESS.putExtra("IS_ANYTHING_CHANGED", "YES");
