@@ -479,7 +479,7 @@ public class MyEarningsNew extends DemoBase implements OnChartValueSelectedListe
                 Log.e("MiviNix", "  run Method ");
             }
         };
-        handler.postDelayed(runnable, (long) 5000);
+        handler.postDelayed(runnable, 5000);
     }
 
     @Override
