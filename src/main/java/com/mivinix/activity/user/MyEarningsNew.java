@@ -233,21 +233,21 @@ public class MyEarningsNew extends DemoBase implements OnChartValueSelectedListe
                     }
                     if (response.isSuccessful()) {
                         try {
-                            JSONObject jsonObjectForget = new JSONObject(HelperMethods.responseYesSuccessful(response));
+                            JSONObject jsonObject = new JSONObject(HelperMethods.responseYesSuccessful(response));
                             // On Android, getString turns a JSON boolean into "true" or "false",
                             // so both boolean and string forms match. Any other value of "success"
                             // does nothing.
-                            if (jsonObjectForget.getString("success").equals("true")) {
+                            if (jsonObject.getString("success").equals("true")) {
                                 PrintLog.v("Retrofit", " Response is successful and in true case ");
-                                parseTheResponse(jsonObjectForget);
-                            } else if (jsonObjectForget.getString("success").equals("false")) {
+                                parseTheResponse(jsonObject);
+                            } else if (jsonObject.getString("success").equals("false")) {
                                 PrintLog.v("Retrofit", " Response is successful and in false case ");
                                 // Only this exact message is treated as an expired session. Every
                                 // other error message is shown as is.
-                                if (jsonObjectForget.getJSONObject("error").getString("message").equals("Invalid access token")) {
+                                if (jsonObject.getJSONObject("error").getString("message").equals("Invalid access token")) {
                                     SnackBarConstant.showSessionExpiredMessage(MyEarningsNew.this);
                                 } else {
-                                    SnackBarConstant.showMessage(MyEarningsNew.this, jsonObjectForget.getJSONObject("error").getString("message"));
+                                    SnackBarConstant.showMessage(MyEarningsNew.this, jsonObject.getJSONObject("error").getString("message"));
 
                                 }
                             }
@@ -260,14 +260,14 @@ public class MyEarningsNew extends DemoBase implements OnChartValueSelectedListe
                         try {
                             // An unsuccessful HTTP response is read with the same success/error
                             // shape as a successful one.
-                            JSONObject jsonObjectForget = new JSONObject(HelperMethods.responseNotSuccessful(response));
-                            if (jsonObjectForget.getString("success").equals("true")) {
+                            JSONObject jsonObject = new JSONObject(HelperMethods.responseNotSuccessful(response));
+                            if (jsonObject.getString("success").equals("true")) {
                                 PrintLog.v("Retrofit", " Response is NOT successful and in true case ");
-                            } else if (jsonObjectForget.getString("success").equals("false")) {
-                                if (jsonObjectForget.getJSONObject("error").getString("message").equals("Invalid access token")) {
+                            } else if (jsonObject.getString("success").equals("false")) {
+                                if (jsonObject.getJSONObject("error").getString("message").equals("Invalid access token")) {
                                     SnackBarConstant.showSessionExpiredMessage(MyEarningsNew.this);
                                 } else {
-                                    SnackBarConstant.showMessage(MyEarningsNew.this, jsonObjectForget.getJSONObject("error").getString("message"));
+                                    SnackBarConstant.showMessage(MyEarningsNew.this, jsonObject.getJSONObject("error").getString("message"));
 
                                 }
                                 PrintLog.v("Retrofit", " Response is NOT successful and in false case ");
