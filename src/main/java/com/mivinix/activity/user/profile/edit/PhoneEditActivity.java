@@ -181,19 +181,19 @@ public class PhoneEditActivity extends AppCompatActivity
 		progressBarHUD.show();
 
 		WebServiceInterface apiServiceProfile = ApiFactory.getRetrofitClient().create(WebServiceInterface.class);
-		Call<ResponseBody> call_api_recieve_ride = apiServiceProfile.checkMobileNumberForUpdate(
+		Call<ResponseBody> call = apiServiceProfile.checkMobileNumberForUpdate(
 				HelperMethods.makeFirstLetterUpperCase(Locale.getDefault().getLanguage()),
 				new SharedPreferenceUtils(this, "BEEPTAB_DRIVER_PREF").getValue("ACCESS_TOKEN"),
 				spinnerCountryCode.getSelectedItem().toString().trim() + numberEnteredEditText.getText().toString().trim(), "mover");
 
 		PrintLog.v("", "---------------------------------------------------------------------------------");
-		PrintLog.v("CALLING URL For Mobile Number For Update : ", "" + call_api_recieve_ride.request().toString());
-		PrintLog.v("CALLING URL For Mobile Number For Update : ", "" + call_api_recieve_ride.request().headers());
-		PrintLog.v("CALLING URL For Mobile Number For Update  ", " " + HelperMethods.bodyToString(call_api_recieve_ride.request().body()));
+		PrintLog.v("CALLING URL For Mobile Number For Update : ", "" + call.request().toString());
+		PrintLog.v("CALLING URL For Mobile Number For Update : ", "" + call.request().headers());
+		PrintLog.v("CALLING URL For Mobile Number For Update  ", " " + HelperMethods.bodyToString(call.request().body()));
 		PrintLog.v("", "----------------------------------------------------------------------------------");
 
 
-		call_api_recieve_ride.enqueue(new Callback<ResponseBody>()
+		call.enqueue(new Callback<ResponseBody>()
 		{
 			@Override
 			public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response)
