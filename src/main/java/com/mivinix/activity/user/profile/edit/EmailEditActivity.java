@@ -197,13 +197,13 @@ public class EmailEditActivity extends Activity implements View.OnClickListener{
                                 if(objectData instanceof JSONArray){
 
                                 }else if(objectData instanceof JSONObject){
-                                    JSONObject jsonObject1 = jsonObject.getJSONObject("data");
-                                    if(jsonObject1.has("message")){
-                                        if(jsonObject1.getString("message").equals("Email and Mobile do not exists")){
+                                    JSONObject dataObject = jsonObject.getJSONObject("data");
+                                    if(dataObject.has("message")){
+                                        if(dataObject.getString("message").equals("Email and Mobile do not exists")){
                                             moveBack();
-                                        }else if(jsonObject1.getString("message").equals("Mobile exists and Email does not exists")){
+                                        }else if(dataObject.getString("message").equals("Mobile exists and Email does not exists")){
                                             moveBack();
-                                        }else if(jsonObject1.getString("message").equals("Email and Mobile exists")){
+                                        }else if(dataObject.getString("message").equals("Email and Mobile exists")){
                                             moveBack();
                                         }
                                     }
