@@ -222,10 +222,10 @@ public class YourRatings extends AppCompatActivity
             }
 
             //GET THE INSTANCE OF WEB SERVICE AND CALL METHOD TO GET THE RESPONSE
-            WebServiceInterface utilsInterface = ApiFactory.getRetrofitClient().create(WebServiceInterface.class);
+            WebServiceInterface webServiceInterface = ApiFactory.getRetrofitClient().create(WebServiceInterface.class);
             // Sends the device language code, the device time zone ID and the page number as text.
             // For example, page 2 is sent as "2".
-            Call<ResponseBody> callRatings = utilsInterface.getDriverRatings(HelperMethods.makeFirstLetterUpperCase(Locale.getDefault().getLanguage()),
+            Call<ResponseBody> callRatings = webServiceInterface.getDriverRatings(HelperMethods.makeFirstLetterUpperCase(Locale.getDefault().getLanguage()),
                     accessTokenOfUser, loggedInUserID, TimeZone.getDefault().getID(),String.valueOf(pageNumberShowing));
 
             PrintLog.v("Profile Activity ", "CALLING URL For GET Rating URL : " + callRatings.request().toString());
