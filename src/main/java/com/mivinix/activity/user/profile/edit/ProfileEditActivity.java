@@ -137,7 +137,7 @@ public class ProfileEditActivity extends Activity implements View.OnClickListene
      * Each of these holds either the image URL from preferences or the string form of a newly
      * cropped URI. Validation checks only that the string is non-empty.
      */
-    private String icCardImageString;
+    private String idCardImageString;
     private String dlImageString;
     private String vehRegImageString;
     private String mobileNumberFromServer;
@@ -244,9 +244,9 @@ public class ProfileEditActivity extends Activity implements View.OnClickListene
             if (!sharedPreferences.getValue("ID_CARD_IMAGE").equals("null")
                     && !sharedPreferences.getValue("ID_CARD_IMAGE").equals("")) {
                 try {
-                    icCardImageString = sharedPreferences.getValue("ID_CARD_IMAGE");
+                    idCardImageString = sharedPreferences.getValue("ID_CARD_IMAGE");
                     Glide.with(this)
-                            .load(icCardImageString)
+                            .load(idCardImageString)
                             .centerCrop()
                             .placeholder(R.mipmap.btn_docs)
                             .error(R.mipmap.btn_docs)
@@ -505,7 +505,7 @@ public class ProfileEditActivity extends Activity implements View.OnClickListene
                 iv_login_docs_driving_lin.setImageResource(R.mipmap.btn_docs);
                 break;
 
-            case R.id.clearID:icCardImageString = "";
+            case R.id.clearID:idCardImageString = "";
                 iv_login_docs_id_card.setImageResource(R.mipmap.btn_docs);
                 break;
         }
@@ -515,7 +515,7 @@ public class ProfileEditActivity extends Activity implements View.OnClickListene
         // Only the three documents are required. The profile picture is never checked. A slot
         // counts as filled when its string is non-empty, whether it holds the stored URL or a
         // local crop URI.
-        if (icCardImageString == null || icCardImageString.equals("")) {
+        if (idCardImageString == null || idCardImageString.equals("")) {
             showDialog();
             return false;
         }
@@ -620,7 +620,7 @@ public class ProfileEditActivity extends Activity implements View.OnClickListene
                         // This decodes the whole cropped image into memory. It is held until
                         // upload, where it is recompressed.
                         bitmapForIDCard = MediaStore.Images.Media.getBitmap(this.getContentResolver(), result.getUri());
-                        icCardImageString = result.getUri().toString();
+                        idCardImageString = result.getUri().toString();
                         Glide.with(this)
                                 .load(result.getUri())
                                 .centerCrop()
