@@ -813,9 +813,9 @@ public class ProfileEditActivity extends Activity implements View.OnClickListene
                     // embedded quotes close the name and add a filename attribute. The server then
                     // sees a part named profile_pic with the filename profile_pic.jpg. Keep the
                     // quoting exactly as written.
-                    String FILE_PATH = "profile_pic\"; filename=\"" + f.getName() + "\"";
-                    PrintLog.v("Multipart", "PART OF PROFILE FROM FILE  PROFILE IMAGE  " + FILE_PATH);
-                    map.put(FILE_PATH, requestFile);
+                    String partName = "profile_pic\"; filename=\"" + f.getName() + "\"";
+                    PrintLog.v("Multipart", "PART OF PROFILE FROM FILE  PROFILE IMAGE  " + partName);
+                    map.put(partName, requestFile);
                 } else {
                     PrintLog.v("Multipart", "BITMAP NULL  PROFILE IMAGE");
                 }
@@ -830,9 +830,9 @@ public class ProfileEditActivity extends Activity implements View.OnClickListene
                     fos.flush();
                     fos.close();
                     RequestBody requestFile = RequestBody.create(Constants.MEDIA_TYPE_WILD_CARD, f);
-                    String FILE_PATH = "id_card\"; filename=\"" + f.getName() + "\"";
-                    PrintLog.v("Multipart", "PART OF PROFILE FROM FILE ID CARD  " + FILE_PATH);
-                    map.put(FILE_PATH, requestFile);
+                    String partName = "id_card\"; filename=\"" + f.getName() + "\"";
+                    PrintLog.v("Multipart", "PART OF PROFILE FROM FILE ID CARD  " + partName);
+                    map.put(partName, requestFile);
                 } else {
                     PrintLog.v("Multipart", "BITMAP NULL ID CARD");
                 }
@@ -847,9 +847,9 @@ public class ProfileEditActivity extends Activity implements View.OnClickListene
                     fos.flush();
                     fos.close();
                     RequestBody requestFile = RequestBody.create(Constants.MEDIA_TYPE_WILD_CARD, f);
-                    String FILE_PATH = "driving_license\"; filename=\"" + f.getName() + "\"";
-                    PrintLog.v("Multipart", "PART OF PROFILE FROM FILE DL  " + FILE_PATH);
-                    map.put(FILE_PATH, requestFile);
+                    String partName = "driving_license\"; filename=\"" + f.getName() + "\"";
+                    PrintLog.v("Multipart", "PART OF PROFILE FROM FILE DL  " + partName);
+                    map.put(partName, requestFile);
                 } else {
                     PrintLog.v("Multipart", "BITMAP NULL Driving License");
                 }
@@ -867,9 +867,9 @@ public class ProfileEditActivity extends Activity implements View.OnClickListene
                     // The part name is vehical_registration, and the response key read back after
                     // saving is vehical_registraion. Each spelling is matched on its own side, so
                     // keep both as written.
-                    String FILE_PATH = "vehical_registration\"; filename=\"" + f.getName() + "\"";
-                    PrintLog.v("Multipart", "PART OF PROFILE FROM FILE Vehicle Reg " + FILE_PATH);
-                    map.put(FILE_PATH, requestFile);
+                    String partName = "vehical_registration\"; filename=\"" + f.getName() + "\"";
+                    PrintLog.v("Multipart", "PART OF PROFILE FROM FILE Vehicle Reg " + partName);
+                    map.put(partName, requestFile);
                 } else {
                     PrintLog.v("Multipart", "BITMAP NULL Vehicle Reg");
                 }
