@@ -208,13 +208,13 @@ public class ProfileEditActivity extends Activity implements View.OnClickListene
                 mobileNumberFromServer = sharedPreferences.getValue("MOBILE_NUM");
             }
             try {
-                String temp = "";
+                String passwordMask = "";
                 // This builds one asterisk per character of the stored password length, so a
                 // length of 5 gives "*****". The real password is never shown here.
                 for (int i = 0 ; i < lengthPassword ; i ++) {
-                    temp = temp + "*";
+                    passwordMask = passwordMask + "*";
                 }
-                et_password.setText(temp);
+                et_password.setText(passwordMask);
             } catch (Exception e) {/*Do Nothing*/}
 
 
@@ -996,8 +996,8 @@ public class ProfileEditActivity extends Activity implements View.OnClickListene
                         dialog.dismiss();
                     }
                 });
-        AlertDialog alert11 = builder.create();
-        alert11.show();
+        AlertDialog alertDialog = builder.create();
+        alertDialog.show();
     }
 
 }
