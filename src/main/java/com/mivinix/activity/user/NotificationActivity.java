@@ -271,7 +271,7 @@ public class NotificationActivity extends Activity {
      */
     private void parseTheResponse(JSONObject response) {
         NotificationModel notificationModel;
-        Object check_instance_data;
+        Object data;
         try {
             // Re-arms load-more once a response has been parsed; loadMoreData cleared it before
             // the request.
@@ -285,10 +285,10 @@ public class NotificationActivity extends Activity {
                 getPaginationData = false;
             }
 
-            check_instance_data = response.get("data");
-            if (check_instance_data instanceof Boolean) {
+            data = response.get("data");
+            if (data instanceof Boolean) {
                 // "data" is a boolean when there is nothing to show
-            } else if (check_instance_data instanceof JSONObject) {
+            } else if (data instanceof JSONObject) {
                 // An empty items array shows the no-notification text and keeps the rows already
                 // listed.
                 if (response.getJSONObject("data").getJSONArray("items").length() > 0) {
