@@ -213,8 +213,8 @@ public class ProfileOneTimePassword extends AppCompatActivity {
                             imm.showSoftInput( otpEditText , InputMethodManager.SHOW_FORCED );
                         } else if ( jsonObj.getString( "success" ).equals( "false" ) ) {
                             JSONArray jsonErrorArray = jsonObj.getJSONArray( "error" );
-                            JSONObject errorObjectNumberJSON = jsonErrorArray.getJSONObject( 0 );
-                            errorTextView.setText( errorObjectNumberJSON.getString( "message" ) );
+                            JSONObject firstError = jsonErrorArray.getJSONObject( 0 );
+                            errorTextView.setText( firstError.getString( "message" ) );
                             PrintLog.v("Retrofit"," Success false case  error came from server" + responseInString );
                         }
 
@@ -319,8 +319,8 @@ public class ProfileOneTimePassword extends AppCompatActivity {
                             forTimerOfOtp();
                         } else if ( jsonObj.getString( "success" ).equals( "false" ) ) {
                             JSONArray jsonErrorArray = jsonObj.getJSONArray( "error" );
-                            JSONObject errorObjectNumberJSON = jsonErrorArray.getJSONObject( 0 );
-                            errorTextView.setText( errorObjectNumberJSON.getString( "message" ) );
+                            JSONObject firstError = jsonErrorArray.getJSONObject( 0 );
+                            errorTextView.setText( firstError.getString( "message" ) );
                             PrintLog.v("Retrofit"," Resend OTP Success false case  error came from server" + responseInString );
                         }
 
