@@ -58,8 +58,8 @@ public class PhoneEditActivity extends AppCompatActivity
 	 * back from it, handled in onActivityResult.
 	 */
 	public static final int REQ_CODE_UPDATE_PHONE = 100;
-	public static final int REQ_CODE_UPDATE_PHONE_SUCCESS = 101;
-	public static final int REQ_CODE_UPDATE_PHONE_NOTHING_DONE = 103;
+	public static final int RES_CODE_UPDATE_PHONE_SUCCESS = 101;
+	public static final int RES_CODE_UPDATE_PHONE_NOTHING_DONE = 103;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
@@ -181,19 +181,19 @@ public class PhoneEditActivity extends AppCompatActivity
 		progressBarHUD.show();
 
 		WebServiceInterface apiServiceProfile = ApiFactory.getRetrofitClient().create(WebServiceInterface.class);
-		Call<ResponseBody> call_api_recieve_ride = apiServiceProfile.checkMobileNumberForUpdate(
+		Call<ResponseBody> call = apiServiceProfile.checkMobileNumberForUpdate(
 				HelperMethods.makeFirstLetterUpperCase(Locale.getDefault().getLanguage()),
 				new SharedPreferenceUtils(this, "BEEPTAB_DRIVER_PREF").getValue("ACCESS_TOKEN"),
 				spinnerCountryCode.getSelectedItem().toString().trim() + numberEnteredEditText.getText().toString().trim(), "mover");
 
 		PrintLog.v("", "---------------------------------------------------------------------------------");
-		PrintLog.v("CALLING URL For Mobile Number For Update : ", "" + call_api_recieve_ride.request().toString());
-		PrintLog.v("CALLING URL For Mobile Number For Update : ", "" + call_api_recieve_ride.request().headers());
-		PrintLog.v("CALLING URL For Mobile Number For Update  ", " " + HelperMethods.bodyToString(call_api_recieve_ride.request().body()));
+		PrintLog.v("CALLING URL For Mobile Number For Update : ", "" + call.request().toString());
+		PrintLog.v("CALLING URL For Mobile Number For Update : ", "" + call.request().headers());
+		PrintLog.v("CALLING URL For Mobile Number For Update  ", " " + HelperMethods.bodyToString(call.request().body()));
 		PrintLog.v("", "----------------------------------------------------------------------------------");
 
 
-		call_api_recieve_ride.enqueue(new Callback<ResponseBody>()
+		call.enqueue(new Callback<ResponseBody>()
 		{
 			@Override
 			public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response)
@@ -371,22 +371,22 @@ public class PhoneEditActivity extends AppCompatActivity
 		super.onActivityResult(requestCode, resultCode, data);
 		// Both OTP outcomes return 803 to the caller and close this screen, and
 		// IS_ANYTHING_CHANGED tells them apart. Any other result keeps this screen open.
-		if ((requestCode == REQ_CODE_UPDATE_PHONE) && (resultCode == REQ_CODE_UPDATE_PHONE_NOTHING_DONE))
+		if ((requestCode == REQ_CODE_UPDATE_PHONE) && (resultCode == RES_CODE_UPDATE_PHONE_NOTHING_DONE))
 		{
 			Intent returnIntentEDIT_NOTHING = new Intent();
 			returnIntentEDIT_NOTHING.putExtra("IS_ANYTHING_CHANGED", "NO");
-			setResult(803, returnIntentEDIT_NOTHING);
+			setResult(ProfileEditActivity.RES_CODE_PHONE_NUMBER, returnIntentEDIT_NOTHING);
 			finish();
 			HelperMethods.animateLeftToRight(PhoneEditActivity.this);
 		}
-		else if ((requestCode == REQ_CODE_UPDATE_PHONE) && (resultCode == REQ_CODE_UPDATE_PHONE_SUCCESS))
+		else if ((requestCode == REQ_CODE_UPDATE_PHONE) && (resultCode == RES_CODE_UPDATE_PHONE_SUCCESS))
 		{
 			Intent returnIntentEDIT_SUCCESS = new Intent();
 			returnIntentEDIT_SUCCESS.putExtra("IS_ANYTHING_CHANGED", "YES");
 			// On success the returned Intent must carry MOBILE_NO_SIGN_UP, or this line throws
 			// NullPointerException.
 			returnIntentEDIT_SUCCESS.putExtra("MOBILE_NO_SIGN_UP", (data.getStringExtra("MOBILE_NO_SIGN_UP")).trim());
-			setResult(803, returnIntentEDIT_SUCCESS);
+			setResult(ProfileEditActivity.RES_CODE_PHONE_NUMBER, returnIntentEDIT_SUCCESS);
 			finish();
 			HelperMethods.animateLeftToRight(PhoneEditActivity.this);
 		}

@@ -137,7 +137,7 @@ public class ProfileEditActivity extends Activity implements View.OnClickListene
      * Each of these holds either the image URL from preferences or the string form of a newly
      * cropped URI. Validation checks only that the string is non-empty.
      */
-    private String icCardImageString;
+    private String idCardImageString;
     private String dlImageString;
     private String vehRegImageString;
     private String mobileNumberFromServer;
@@ -208,13 +208,13 @@ public class ProfileEditActivity extends Activity implements View.OnClickListene
                 mobileNumberFromServer = sharedPreferences.getValue("MOBILE_NUM");
             }
             try {
-                String temp = "";
+                String passwordMask = "";
                 // This builds one asterisk per character of the stored password length, so a
                 // length of 5 gives "*****". The real password is never shown here.
                 for (int i = 0 ; i < lengthPassword ; i ++) {
-                    temp = temp + "*";
+                    passwordMask = passwordMask + "*";
                 }
-                et_password.setText(temp);
+                et_password.setText(passwordMask);
             } catch (Exception e) {/*Do Nothing*/}
 
 
@@ -244,9 +244,9 @@ public class ProfileEditActivity extends Activity implements View.OnClickListene
             if (!sharedPreferences.getValue("ID_CARD_IMAGE").equals("null")
                     && !sharedPreferences.getValue("ID_CARD_IMAGE").equals("")) {
                 try {
-                    icCardImageString = sharedPreferences.getValue("ID_CARD_IMAGE");
+                    idCardImageString = sharedPreferences.getValue("ID_CARD_IMAGE");
                     Glide.with(this)
-                            .load(icCardImageString)
+                            .load(idCardImageString)
                             .centerCrop()
                             .placeholder(R.mipmap.btn_docs)
                             .error(R.mipmap.btn_docs)
@@ -505,7 +505,7 @@ public class ProfileEditActivity extends Activity implements View.OnClickListene
                 iv_login_docs_driving_lin.setImageResource(R.mipmap.btn_docs);
                 break;
 
-            case R.id.clearID:icCardImageString = "";
+            case R.id.clearID:idCardImageString = "";
                 iv_login_docs_id_card.setImageResource(R.mipmap.btn_docs);
                 break;
         }
@@ -515,7 +515,7 @@ public class ProfileEditActivity extends Activity implements View.OnClickListene
         // Only the three documents are required. The profile picture is never checked. A slot
         // counts as filled when its string is non-empty, whether it holds the stored URL or a
         // local crop URI.
-        if (icCardImageString == null || icCardImageString.equals("")) {
+        if (idCardImageString == null || idCardImageString.equals("")) {
             showDialog();
             return false;
         }
@@ -604,10 +604,9 @@ public class ProfileEditActivity extends Activity implements View.OnClickListene
         PrintLog.v(" onActivityResult Request Code  ", "" + requestCode);
         PrintLog.v(" onActivityResult Result Code  ", "" + resultCode);
 
-        // 203 is the crop library's request code, the one start(this) in startCropImageActivity
-        // uses, as the log below names it. Every picked image comes back through this branch,
-        // whichever slot it is for.
-        if (requestCode == 203) {
+        // This is the crop library's request code, the one start(this) in startCropImageActivity
+        // uses. Every picked image comes back through this branch, whichever slot it is for.
+        if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
             PrintLog.v(" Request Code  ", "CROP_IMAGE_ACTIVITY_REQUEST_CODE ");
             CropImage.ActivityResult result = CropImage.getActivityResult(data);
             if (resultCode == RESULT_OK) {
@@ -621,7 +620,7 @@ public class ProfileEditActivity extends Activity implements View.OnClickListene
                         // This decodes the whole cropped image into memory. It is held until
                         // upload, where it is recompressed.
                         bitmapForIDCard = MediaStore.Images.Media.getBitmap(this.getContentResolver(), result.getUri());
-                        icCardImageString = result.getUri().toString();
+                        idCardImageString = result.getUri().toString();
                         Glide.with(this)
                                 .load(result.getUri())
                                 .centerCrop()
@@ -814,9 +813,9 @@ public class ProfileEditActivity extends Activity implements View.OnClickListene
                     // embedded quotes close the name and add a filename attribute. The server then
                     // sees a part named profile_pic with the filename profile_pic.jpg. Keep the
                     // quoting exactly as written.
-                    String FILE_PATH = "profile_pic\"; filename=\"" + f.getName() + "\"";
-                    PrintLog.v("Multipart", "PART OF PROFILE FROM FILE  PROFILE IMAGE  " + FILE_PATH);
-                    map.put(FILE_PATH, requestFile);
+                    String partName = "profile_pic\"; filename=\"" + f.getName() + "\"";
+                    PrintLog.v("Multipart", "PART OF PROFILE FROM FILE  PROFILE IMAGE  " + partName);
+                    map.put(partName, requestFile);
                 } else {
                     PrintLog.v("Multipart", "BITMAP NULL  PROFILE IMAGE");
                 }
@@ -831,9 +830,9 @@ public class ProfileEditActivity extends Activity implements View.OnClickListene
                     fos.flush();
                     fos.close();
                     RequestBody requestFile = RequestBody.create(Constants.MEDIA_TYPE_WILD_CARD, f);
-                    String FILE_PATH = "id_card\"; filename=\"" + f.getName() + "\"";
-                    PrintLog.v("Multipart", "PART OF PROFILE FROM FILE ID CARD  " + FILE_PATH);
-                    map.put(FILE_PATH, requestFile);
+                    String partName = "id_card\"; filename=\"" + f.getName() + "\"";
+                    PrintLog.v("Multipart", "PART OF PROFILE FROM FILE ID CARD  " + partName);
+                    map.put(partName, requestFile);
                 } else {
                     PrintLog.v("Multipart", "BITMAP NULL ID CARD");
                 }
@@ -848,9 +847,9 @@ public class ProfileEditActivity extends Activity implements View.OnClickListene
                     fos.flush();
                     fos.close();
                     RequestBody requestFile = RequestBody.create(Constants.MEDIA_TYPE_WILD_CARD, f);
-                    String FILE_PATH = "driving_license\"; filename=\"" + f.getName() + "\"";
-                    PrintLog.v("Multipart", "PART OF PROFILE FROM FILE DL  " + FILE_PATH);
-                    map.put(FILE_PATH, requestFile);
+                    String partName = "driving_license\"; filename=\"" + f.getName() + "\"";
+                    PrintLog.v("Multipart", "PART OF PROFILE FROM FILE DL  " + partName);
+                    map.put(partName, requestFile);
                 } else {
                     PrintLog.v("Multipart", "BITMAP NULL Driving License");
                 }
@@ -868,9 +867,9 @@ public class ProfileEditActivity extends Activity implements View.OnClickListene
                     // The part name is vehical_registration, and the response key read back after
                     // saving is vehical_registraion. Each spelling is matched on its own side, so
                     // keep both as written.
-                    String FILE_PATH = "vehical_registration\"; filename=\"" + f.getName() + "\"";
-                    PrintLog.v("Multipart", "PART OF PROFILE FROM FILE Vehicle Reg " + FILE_PATH);
-                    map.put(FILE_PATH, requestFile);
+                    String partName = "vehical_registration\"; filename=\"" + f.getName() + "\"";
+                    PrintLog.v("Multipart", "PART OF PROFILE FROM FILE Vehicle Reg " + partName);
+                    map.put(partName, requestFile);
                 } else {
                     PrintLog.v("Multipart", "BITMAP NULL Vehicle Reg");
                 }
@@ -997,8 +996,8 @@ public class ProfileEditActivity extends Activity implements View.OnClickListene
                         dialog.dismiss();
                     }
                 });
-        AlertDialog alert11 = builder.create();
-        alert11.show();
+        AlertDialog alertDialog = builder.create();
+        alertDialog.show();
     }
 
 }
