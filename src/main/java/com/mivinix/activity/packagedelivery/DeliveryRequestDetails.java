@@ -313,34 +313,34 @@ public class DeliveryRequestDetails extends AppCompatActivity {
                 if (jsonDataObject.getJSONObject("transaction_detail").has("delivery_charge")) {
                     if (jsonDataObject.getJSONObject("transaction_detail").getString("delivery_charge").equals("null") ||
                             jsonDataObject.getJSONObject("transaction_detail").getString("delivery_charge").equals("")) {
-                        itemValueDeliveryCharge.setText(String.valueOf(PriceFormatter.formatPriceWithSAR("0.0")));
+                        itemValueDeliveryCharge.setText(PriceFormatter.formatPriceWithSAR("0.0"));
                     } else {
-                        itemValueDeliveryCharge.setText(String.valueOf(PriceFormatter.formatPriceWithSAR(jsonDataObject.getJSONObject("transaction_detail").getString("delivery_charge"))));
+                        itemValueDeliveryCharge.setText(PriceFormatter.formatPriceWithSAR(jsonDataObject.getJSONObject("transaction_detail").getString("delivery_charge")));
                     }
                 } else {
-                    itemValueDeliveryCharge.setText(String.valueOf(PriceFormatter.formatPriceWithSAR("0.0")));
+                    itemValueDeliveryCharge.setText(PriceFormatter.formatPriceWithSAR("0.0"));
                 }
 
                 if (jsonDataObject.getJSONObject("transaction_detail").has("total_earning")) {
                     if (jsonDataObject.getJSONObject("transaction_detail").getString("total_earning").equals("null") ||
                             jsonDataObject.getJSONObject("transaction_detail").getString("total_earning").equals("")) {
-                        itemValueEstimatedCost.setText(String.valueOf(PriceFormatter.formatPriceWithSAR("0.0")));
+                        itemValueEstimatedCost.setText(PriceFormatter.formatPriceWithSAR("0.0"));
                     } else {
-                        itemValueEstimatedCost.setText(String.valueOf(PriceFormatter.formatPriceWithSAR(jsonDataObject.getJSONObject("transaction_detail").getString("total_earning"))));
+                        itemValueEstimatedCost.setText(PriceFormatter.formatPriceWithSAR(jsonDataObject.getJSONObject("transaction_detail").getString("total_earning")));
                     }
                 } else {
-                    itemValueEstimatedCost.setText(String.valueOf(PriceFormatter.formatPriceWithSAR("0.0")));
+                    itemValueEstimatedCost.setText(PriceFormatter.formatPriceWithSAR("0.0"));
                 }
 
                 if (jsonDataObject.getJSONObject("transaction_detail").has("package_price")) {
                     if (jsonDataObject.getJSONObject("transaction_detail").getString("package_price").equals("null") ||
                             jsonDataObject.getJSONObject("transaction_detail").getString("package_price").equals("")) {
-                        itemValuePackagePrice.setText(String.valueOf(PriceFormatter.formatPriceWithSAR("0.0")));
+                        itemValuePackagePrice.setText(PriceFormatter.formatPriceWithSAR("0.0"));
                     } else {
-                        itemValuePackagePrice.setText(String.valueOf(PriceFormatter.formatPriceWithSAR(jsonDataObject.getJSONObject("transaction_detail").getString("package_price"))));
+                        itemValuePackagePrice.setText(PriceFormatter.formatPriceWithSAR(jsonDataObject.getJSONObject("transaction_detail").getString("package_price")));
                     }
                 } else {
-                    itemValuePackagePrice.setText(String.valueOf(PriceFormatter.formatPriceWithSAR("0.0")));
+                    itemValuePackagePrice.setText(PriceFormatter.formatPriceWithSAR("0.0"));
                 }
             }
 
@@ -352,7 +352,7 @@ public class DeliveryRequestDetails extends AppCompatActivity {
             } else {
                 outStandingAmount = "0.0";
             }
-            itemValueOutStandingBalance.setText(String.valueOf(PriceFormatter.formatPriceWithSAR(outStandingAmount)));
+            itemValueOutStandingBalance.setText(PriceFormatter.formatPriceWithSAR(outStandingAmount));
 
         } catch (Exception e) {
             PrintLog.v("MiviNix", "Some Exception " + e.toString());
