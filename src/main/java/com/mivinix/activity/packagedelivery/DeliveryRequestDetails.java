@@ -165,10 +165,10 @@ public class DeliveryRequestDetails extends AppCompatActivity {
                 progressBarHUD.show();
             }
 
-            WebServiceInterface getCancelReasons = ApiFactory.getRetrofitClient().create(WebServiceInterface.class);
+            WebServiceInterface webServiceInterface = ApiFactory.getRetrofitClient().create(WebServiceInterface.class);
             // The language argument is the default locale's language code passed through
             // makeFirstLetterUpperCase.
-            Call call = getCancelReasons.deliveryDetails(HelperMethods.makeFirstLetterUpperCase(Locale.getDefault().getLanguage()),
+            Call call = webServiceInterface.deliveryDetails(HelperMethods.makeFirstLetterUpperCase(Locale.getDefault().getLanguage()),
                     accessTokenOfUser, orderID);
             PrintLog.v("Profile Activity ", "CALLING URL For GET DELIVERY DETAILS : " + call.request().toString());
             PrintLog.v("Profile Activity ", "CALLING URL For GET DELIVERY DETAILS : " + call.request().headers());
