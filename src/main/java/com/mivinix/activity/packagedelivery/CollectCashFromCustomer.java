@@ -126,20 +126,20 @@ public class CollectCashFromCustomer extends AppCompatActivity implements View.O
 
 
         customerPaysAmount = (CustomTextView) findViewById(R.id.customerPaysAmount);
-        customerPaysAmount.setText(PriceFormatter.formatPriceWithSAR(String.valueOf(customerPaysToDriver)));
+        customerPaysAmount.setText(PriceFormatter.formatPriceWithSAR(customerPaysToDriver));
 
 
         itemValueDeliveryCharge = (CustomTextView) findViewById(R.id.itemValueDeliveryCharge);
-        itemValueDeliveryCharge.setText(PriceFormatter.formatPriceWithSAR(String.valueOf(delCharge)));
+        itemValueDeliveryCharge.setText(PriceFormatter.formatPriceWithSAR(delCharge));
 
         itemValueDeliveryDiscount = (CustomTextView) findViewById(R.id.itemValueDeliveryDiscount);
-        itemValueDeliveryDiscount.setText(PriceFormatter.formatPriceWithSAR(String.valueOf(delDisc)));
+        itemValueDeliveryDiscount.setText(PriceFormatter.formatPriceWithSAR(delDisc));
 
         itemValueOutStandingBalance = (CustomTextView) findViewById(R.id.itemValueOutStandingBalance);
-        itemValueOutStandingBalance.setText(PriceFormatter.formatPriceWithSAR(String.valueOf(outStanding)));
+        itemValueOutStandingBalance.setText(PriceFormatter.formatPriceWithSAR(outStanding));
 
         itemValuePackagePrice = (CustomTextView) findViewById(R.id.itemValuePackagePrice);
-        itemValuePackagePrice.setText(PriceFormatter.formatPriceWithSAR(String.valueOf(packagePrice)));
+        itemValuePackagePrice.setText(PriceFormatter.formatPriceWithSAR(packagePrice));
 
     }
 
