@@ -304,7 +304,7 @@ public class DeliveryCancelByDriver extends AppCompatActivity
 					for( int i = 0; i< response.getJSONObject("data").getJSONArray("item").length(); i++){
 						CancelReasonItem cancelReasonItem = new CancelReasonItem();
 						cancelReasonItem.setId(response.getJSONObject("data").getJSONArray("item").getJSONObject(i).getString("id"));
-						cancelReasonItem.setReason(response.getJSONObject("data").getJSONArray("item").getJSONObject(i).getString("reason").toString());
+						cancelReasonItem.setReason(response.getJSONObject("data").getJSONArray("item").getJSONObject(i).getString("reason"));
 						cancelReasonItem.setSelected(false);
 						// Items are appended and the list is not cleared first, so a repeated
 						// fetch would add the same reasons again.

@@ -218,7 +218,7 @@ public class DeliverySuccessful extends AppCompatActivity {
                         // Every entry needs "id" and "message". A missing one throws and stops the
                         // loop, and entries added before it stay in the list without a notify.
                         customerReviewByDriverModel.setId(jsonObjReviewsFromCustomer.getJSONArray("data").getJSONObject(count).getString("id"));
-                        customerReviewByDriverModel.setMessage(jsonObjReviewsFromCustomer.getJSONArray("data").getJSONObject(count).getString("message").toString());
+                        customerReviewByDriverModel.setMessage(jsonObjReviewsFromCustomer.getJSONArray("data").getJSONObject(count).getString("message"));
                         customerReviewByDriverModel.setSelected(false);
                         listReviewItems.add(customerReviewByDriverModel);
                     }
