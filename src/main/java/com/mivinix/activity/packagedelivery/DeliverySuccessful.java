@@ -207,18 +207,18 @@ public class DeliverySuccessful extends AppCompatActivity {
     /**
      * Parse the Response
      *
-     * @param jsonObjReviewsFromCustomer JSON  Response
+     * @param jsonObjReasonsToRateCustomer JSON  Response
      */
-    private void parseTheResponse(JSONObject jsonObjReviewsFromCustomer) {
+    private void parseTheResponse(JSONObject jsonObjReasonsToRateCustomer) {
         try {
-            if (jsonObjReviewsFromCustomer != null && jsonObjReviewsFromCustomer.getString("success").equals("true")) {
-                if (jsonObjReviewsFromCustomer.has("data") && jsonObjReviewsFromCustomer.getJSONArray("data").length() > 0) {
-                    for (int count = 0; count < jsonObjReviewsFromCustomer.getJSONArray("data").length(); count++) {
+            if (jsonObjReasonsToRateCustomer != null && jsonObjReasonsToRateCustomer.getString("success").equals("true")) {
+                if (jsonObjReasonsToRateCustomer.has("data") && jsonObjReasonsToRateCustomer.getJSONArray("data").length() > 0) {
+                    for (int count = 0; count < jsonObjReasonsToRateCustomer.getJSONArray("data").length(); count++) {
                         CustomerReviewByDriverModel customerReviewByDriverModel = new CustomerReviewByDriverModel();
                         // Every entry needs "id" and "message". A missing one throws and stops the
                         // loop, and entries added before it stay in the list without a notify.
-                        customerReviewByDriverModel.setId(jsonObjReviewsFromCustomer.getJSONArray("data").getJSONObject(count).getString("id"));
-                        customerReviewByDriverModel.setMessage(jsonObjReviewsFromCustomer.getJSONArray("data").getJSONObject(count).getString("message"));
+                        customerReviewByDriverModel.setId(jsonObjReasonsToRateCustomer.getJSONArray("data").getJSONObject(count).getString("id"));
+                        customerReviewByDriverModel.setMessage(jsonObjReasonsToRateCustomer.getJSONArray("data").getJSONObject(count).getString("message"));
                         customerReviewByDriverModel.setSelected(false);
                         listReviewItems.add(customerReviewByDriverModel);
                     }
