@@ -323,11 +323,11 @@ public class NewRequestCameActivity extends Activity implements View.OnClickList
                             timer.cancel();
                             moveToNextScreen();
                         } else if (jsonObject.getString("success").equals("false")) {
-                            JSONObject jsonObject1 = jsonObject.getJSONObject("error");
+                            JSONObject errorObject = jsonObject.getJSONObject("error");
                             // Only this exact message text is treated as an expired session. That
                             // branch shows a snackbar and stays on this screen; the countdown was
                             // already cancelled in callForAccept.
-                            if (jsonObject1.getString("message").equals("Invalid access token")) {
+                            if (errorObject.getString("message").equals("Invalid access token")) {
                                 SnackBarConstant.showSessionExpiredMessage(NewRequestCameActivity.this);
                             } else {
                                 if (timer != null) {
@@ -371,8 +371,8 @@ public class NewRequestCameActivity extends Activity implements View.OnClickList
                         JSONObject jsonObject = new JSONObject(responseString);
                         if (jsonObject.getString("success").equals("false")) {
                             PrintLog.v("Retrofit", "Inside response is not successful :--> Success false");
-                            JSONObject jsonObject1 = jsonObject.getJSONObject("error");
-                            if (jsonObject1.getString("message").equals("Invalid access token")) {
+                            JSONObject errorObject = jsonObject.getJSONObject("error");
+                            if (errorObject.getString("message").equals("Invalid access token")) {
                                 SnackBarConstant.showSessionExpiredMessage(NewRequestCameActivity.this);
                             } else {
                                 if (timer != null) {
