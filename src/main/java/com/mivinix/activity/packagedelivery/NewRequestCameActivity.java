@@ -431,12 +431,12 @@ public class NewRequestCameActivity extends Activity implements View.OnClickList
     }
 
     /**
-     * pickupLatlong is used as the origin and dropLatLong as the destination. This screen passes
-     * the driver and pickup positions.
+     * The route runs from originLatLng to destinationLatLng. This screen passes the driver and
+     * pickup positions.
      */
-    private void calculateTimeAndDistance(LatLng pickupLatlong, LatLng dropLatLong) {
-        String str_origin = pickupLatlong.latitude + "," + pickupLatlong.longitude;
-        String str_dest = dropLatLong.latitude + "," + dropLatLong.longitude;
+    private void calculateTimeAndDistance(LatLng originLatLng, LatLng destinationLatLng) {
+        String str_origin = originLatLng.latitude + "," + originLatLng.longitude;
+        String str_dest = destinationLatLng.latitude + "," + destinationLatLng.longitude;
         progressBarHUD.show();
         WebServiceInterface client = GetAddressApiFactory.getRetrofitClient().create(WebServiceInterface.class);
         // The routes API key comes from preferences. The "false" argument and driving mode are
