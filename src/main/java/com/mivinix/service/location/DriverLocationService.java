@@ -204,9 +204,9 @@ public class DriverLocationService extends Service implements GoogleApiClient.Co
                     endingLocation.setLatitude(Double.parseDouble(previousLatitude));
                     endingLocation.setLongitude(Double.parseDouble(previousLongitude));
 
-                    shared.addValue("DRIVER_LATITUDE_OLD", String.valueOf(previousLatitude));
+                    shared.addValue("DRIVER_LATITUDE_OLD", previousLatitude);
 
-                    shared.addValue("DRIVER_LONGITUDE_OLD", String.valueOf(previousLongitude));
+                    shared.addValue("DRIVER_LONGITUDE_OLD", previousLongitude);
 
                 }
                 PrintLog.forDriver("DriverLocationService", "onLocationChanged");
@@ -224,8 +224,8 @@ public class DriverLocationService extends Service implements GoogleApiClient.Co
                     final String longi = String.valueOf(longitude);
 
                     // Stored as decimal strings, for example 22.551718 becomes "22.551718".
-                    shared.addValue("DRIVER_LATITUDE", String.valueOf(lati));
-                    shared.addValue("DRIVER_LONGITUDE", String.valueOf(longi));
+                    shared.addValue("DRIVER_LATITUDE", lati);
+                    shared.addValue("DRIVER_LONGITUDE", longi);
                     Location endingLocation = new Location("ending point");  //provider name is unnecessary
                     endingLocation.setLatitude(Double.parseDouble(shared.getValue("DRIVER_LATITUDE")));
                     endingLocation.setLongitude(Double.parseDouble(shared.getValue("DRIVER_LONGITUDE")));
@@ -291,7 +291,7 @@ public class DriverLocationService extends Service implements GoogleApiClient.Co
                                     // not moved and no request is made.
                                     if (distance[0] > 0.0F) {
 
-                                        callUpdateDriverLocationWebService(String.valueOf(lati), String.valueOf(longi));
+                                        callUpdateDriverLocationWebService(lati, longi);
 
                                     } else {
                                         Log.e("Location", "not change");
@@ -301,7 +301,7 @@ public class DriverLocationService extends Service implements GoogleApiClient.Co
                                 } catch (Exception e) {
 
                                     e.printStackTrace();
-                                    callUpdateDriverLocationWebService(String.valueOf(lati), String.valueOf(longi));
+                                    callUpdateDriverLocationWebService(lati, longi);
 
                                 }
                             }
