@@ -60,7 +60,7 @@ public class DriverLocationService extends Service implements GoogleApiClient.Co
     /**
      * Registers the listener that is told when the first location has been fetched.
      **/
-    public static void setListListenerForInterface(InterfaceForGotLocationSuccess listener) {
+    public static void setInterfaceForGotLocationSuccess(InterfaceForGotLocationSuccess listener) {
         interfaceForGotLocationSuccess = listener;
     }
 
