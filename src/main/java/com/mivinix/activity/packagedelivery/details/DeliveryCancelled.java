@@ -149,21 +149,21 @@ public class DeliveryCancelled extends AppCompatActivity implements View.OnClick
                     }
                     if (response.isSuccessful()) {
                         try {
-                            JSONObject jsonObjectGetAccessToken = new JSONObject(responseYesSuccessful(response));
+                            JSONObject jsonObjectOfResponse = new JSONObject(responseYesSuccessful(response));
                             PrintLog.v("Retrofit", " responseYesSuccessful ");
                             // On Android, getString turns a boolean into text, so both true and
                             // "true" match. Any other value of "success" shows nothing.
-                            if (jsonObjectGetAccessToken.getString("success").equals("true")) {
+                            if (jsonObjectOfResponse.getString("success").equals("true")) {
                                 PrintLog.v("Retrofit", " Response is successful and in true case ");
-                                parseTheResponse(jsonObjectGetAccessToken);
-                            } else if (jsonObjectGetAccessToken.getString("success").equals("false")) {
+                                parseTheResponse(jsonObjectOfResponse);
+                            } else if (jsonObjectOfResponse.getString("success").equals("false")) {
                                 PrintLog.v("Retrofit", " Response is successful and in false case ");
                                 // Session expiry is recognised only by this exact message text.
-                                if (jsonObjectGetAccessToken.getJSONObject("error").getString("message").equals("Invalid access token")) {
+                                if (jsonObjectOfResponse.getJSONObject("error").getString("message").equals("Invalid access token")) {
 
                                     SnackBarConstant.showSessionExpiredMessage(DeliveryCancelled.this);
                                 } else {
-                                    SnackBarConstant.showMessage(DeliveryCancelled.this, jsonObjectGetAccessToken.getJSONObject("error").getString("message"));
+                                    SnackBarConstant.showMessage(DeliveryCancelled.this, jsonObjectOfResponse.getJSONObject("error").getString("message"));
                                 }
                             }
                         } catch (JSONException e) {
@@ -172,17 +172,17 @@ public class DeliveryCancelled extends AppCompatActivity implements View.OnClick
                         }
                     } else if (!response.isSuccessful()) {
                         try {
-                            JSONObject jsonObjectGetAccessToken = new JSONObject(responseNotSuccessful(response));
+                            JSONObject jsonObjectOfResponse = new JSONObject(responseNotSuccessful(response));
                             // A non-2xx reply that still says success true is only logged, and the
                             // screen keeps its placeholders.
-                            if (jsonObjectGetAccessToken.getString("success").equals("true")) {
+                            if (jsonObjectOfResponse.getString("success").equals("true")) {
                                 PrintLog.v("Retrofit", " Response is NOT successful and in true case ");
-                            } else if (jsonObjectGetAccessToken.getString("success").equals("false")) {
+                            } else if (jsonObjectOfResponse.getString("success").equals("false")) {
                                 PrintLog.v("Retrofit", " Response is NOT successful and in false case ");
-                                if (jsonObjectGetAccessToken.getJSONObject("error").getString("message").equals("Invalid access token")) {
+                                if (jsonObjectOfResponse.getJSONObject("error").getString("message").equals("Invalid access token")) {
                                     SnackBarConstant.showSessionExpiredMessage(DeliveryCancelled.this);
                                 } else {
-                                    SnackBarConstant.showMessage(DeliveryCancelled.this, jsonObjectGetAccessToken.getJSONObject("error").getString("message"));
+                                    SnackBarConstant.showMessage(DeliveryCancelled.this, jsonObjectOfResponse.getJSONObject("error").getString("message"));
                                 }
                             }
                         } catch (JSONException e) {
@@ -210,12 +210,12 @@ public class DeliveryCancelled extends AppCompatActivity implements View.OnClick
     /**
      * Parse the response.
      *
-     * @param jsonObjectGetAccessToken the json object get access token
+     * @param jsonObjectOfResponse the json object of the response
      */
-    private void parseTheResponse(JSONObject jsonObjectGetAccessToken) {
+    private void parseTheResponse(JSONObject jsonObjectOfResponse) {
         try {
 
-            JSONObject dataObj = jsonObjectGetAccessToken.getJSONObject("data");
+            JSONObject dataObj = jsonObjectOfResponse.getJSONObject("data");
             pickUpForCancelled.setText(dataObj.getString("pick_up_address"));
             dropOffForCancelled.setText(dataObj.getString("drop_up_address"));
             reasonForCancel.setText(dataObj.getString("cancel_reason"));
@@ -479,23 +479,23 @@ public class DeliveryCancelled extends AppCompatActivity implements View.OnClick
     private void getRoutesAndMakePolyLine(final LatLng pickupLatLng, final LatLng dropOffLatLng) {
         // Double-to-string concatenation always uses a dot, independent of locale, e.g. 24.7 and
         // 46.6 give "24.7,46.6".
-        String startoOriginLatLng = pickupLatLng.latitude + "," + pickupLatLng.longitude;
-        String endTOLatLng = dropOffLatLng.latitude + "," + dropOffLatLng.longitude;
+        String originLatLng = pickupLatLng.latitude + "," + pickupLatLng.longitude;
+        String destinationLatLng = dropOffLatLng.latitude + "," + dropOffLatLng.longitude;
         // The arguments are positional, so their order must match the parameter order of
         // getDirectionsUrl. The routes key is read from preferences on every call.
-        Call getDirectionsUrl = GetAddressApiFactory.getRetrofitClient().create(WebServiceInterface.class)
+        Call directionsCall = GetAddressApiFactory.getRetrofitClient().create(WebServiceInterface.class)
                 .getDirectionsUrl(
-                        startoOriginLatLng,
+                        originLatLng,
                         sharedPreferences.getValue("API_KEY_FOR_ROUTES"),
-                        endTOLatLng,
+                        destinationLatLng,
                         "false",
                         "driving"
                 );
         PrintLog.v("", "---------------------------------------------------------------------------------");
-        PrintLog.v("CALLING URL getDirectionsUrl   : ", "" + getDirectionsUrl.request().toString());
+        PrintLog.v("CALLING URL getDirectionsUrl   : ", "" + directionsCall.request().toString());
         PrintLog.v("", "----------------------------------------------------------------------------------");
 
-        getDirectionsUrl.enqueue(new Callback<ResponseBody>() {
+        directionsCall.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
