@@ -158,8 +158,8 @@ public class DeliveryLastOrCompleted extends AppCompatActivity implements View.O
             if (progressBarHUD != null) {
                 progressBarHUD.show();
             }
-            WebServiceInterface getDetailsOfDelivery = ApiFactory.getRetrofitClient().create(WebServiceInterface.class);
-            Call call = getDetailsOfDelivery.deliveryDetails(HelperMethods.
+            WebServiceInterface apiService = ApiFactory.getRetrofitClient().create(WebServiceInterface.class);
+            Call call = apiService.deliveryDetails(HelperMethods.
                     makeFirstLetterUpperCase(Locale.getDefault().getLanguage()),accessTokenOfUser,orderID);
             PrintLog.v("Profile Activity ", "CALLING URL For GET DELIVERY DETAILS : " + call.request().toString());
             PrintLog.v("Profile Activity ", "CALLING URL For GET DELIVERY DETAILS : " + call.request().headers());
@@ -593,8 +593,8 @@ public class DeliveryLastOrCompleted extends AppCompatActivity implements View.O
         String origin = start.latitude + "," + start.longitude;
         String destination = dest.latitude + "," + dest.longitude;
 
-        WebServiceInterface deletePickupRequest = GetAddressApiFactory.getRetrofitClient().create(WebServiceInterface.class);
-        Call call = deletePickupRequest.getDirectionsUrl(origin, sharedPreferences.getValue("API_KEY_FOR_ROUTES"), destination, "false", "driving");
+        WebServiceInterface directionsService = GetAddressApiFactory.getRetrofitClient().create(WebServiceInterface.class);
+        Call call = directionsService.getDirectionsUrl(origin, sharedPreferences.getValue("API_KEY_FOR_ROUTES"), destination, "false", "driving");
         PrintLog.v("", "---------------------------------------------------------------------------------");
         PrintLog.v("CALLING URL getDirectionsUrl   : ", "" + call.request().toString());
         PrintLog.v("", "----------------------------------------------------------------------------------");
@@ -634,8 +634,7 @@ public class DeliveryLastOrCompleted extends AppCompatActivity implements View.O
                     DirectionsJSONParser parser = new DirectionsJSONParser();
 
                     // Starts parsing data
-                    JSONObject object = jsonObject;
-                    List<List<HashMap<String, String>>> routes = parser.parse(object);
+                    List<List<HashMap<String, String>>> routes = parser.parse(jsonObject);
 
                     PrintLog.v("ROUTES JSON ", "");
                     // Traversing through all the routes
