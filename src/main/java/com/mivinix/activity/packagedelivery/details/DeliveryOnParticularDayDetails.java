@@ -93,15 +93,15 @@ public class DeliveryOnParticularDayDetails extends AppCompatActivity {
             WebServiceInterface service = ApiFactory.getRetrofitClient().create(WebServiceInterface.class);
 
             // Defining the Call object
-            Call<ResponseBody> retro_response = service.deliveriesOnParticularDay(HelperMethods.makeFirstLetterUpperCase(Locale.getDefault().getLanguage()),
+            Call<ResponseBody> call = service.deliveriesOnParticularDay(HelperMethods.makeFirstLetterUpperCase(Locale.getDefault().getLanguage()),
                     accessTokenOfUser, dateForAPI);
             // request() is available before enqueue, so the URL and headers can be logged before
             // the call goes out.
-            PrintLog.v("Profile Activity ", "CALLING URL For GET Profile URL : " + retro_response.request().toString());
-            PrintLog.v("Profile Activity ", "CALLING URL For GET Profile headers : " + retro_response.request().headers());
+            PrintLog.v("Profile Activity ", "CALLING URL For GET Profile URL : " + call.request().toString());
+            PrintLog.v("Profile Activity ", "CALLING URL For GET Profile headers : " + call.request().headers());
 
             // Making the call for Response
-            retro_response.enqueue(new Callback<ResponseBody>() {
+            call.enqueue(new Callback<ResponseBody>() {
                 @Override
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                     if (progressBarHUD != null) {
