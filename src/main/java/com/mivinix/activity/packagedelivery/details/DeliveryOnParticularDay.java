@@ -228,26 +228,19 @@ public class DeliveryOnParticularDay extends AppCompatActivity {
                         for (int i = 0; i < jsonObject.getJSONObject("data").getJSONArray("items").length(); i++) {
                             DeliveryParticularDayModel deliveryParticularDayModel = new DeliveryParticularDayModel();
 
-                            String id = jsonObject.getJSONObject("data").getJSONArray("items").getJSONObject(i).getString("id");
-                            deliveryParticularDayModel.setId(id);
+                            deliveryParticularDayModel.setId(jsonObject.getJSONObject("data").getJSONArray("items").getJSONObject(i).getString("id"));
 
-                            String date = jsonObject.getJSONObject("data").getJSONArray("items").getJSONObject(i).getString("date");
-                            deliveryParticularDayModel.setDate(date);
+                            deliveryParticularDayModel.setDate(jsonObject.getJSONObject("data").getJSONArray("items").getJSONObject(i).getString("date"));
 
-                            String status = jsonObject.getJSONObject("data").getJSONArray("items").getJSONObject(i).getString("status");
-                            deliveryParticularDayModel.setStatus(status);
+                            deliveryParticularDayModel.setStatus(jsonObject.getJSONObject("data").getJSONArray("items").getJSONObject(i).getString("status"));
 
-                            String driverFee = jsonObject.getJSONObject("data").getJSONArray("items").getJSONObject(i).getString("delivery_charge");
-                            deliveryParticularDayModel.setDelivery_charge(driverFee);
+                            deliveryParticularDayModel.setDelivery_charge(jsonObject.getJSONObject("data").getJSONArray("items").getJSONObject(i).getString("delivery_charge"));
 
-                            String routeName = jsonObject.getJSONObject("data").getJSONArray("items").getJSONObject(i).getString("order_id");
-                            deliveryParticularDayModel.setOrder_id(routeName);
+                            deliveryParticularDayModel.setOrder_id(jsonObject.getJSONObject("data").getJSONArray("items").getJSONObject(i).getString("order_id"));
 
-                            String totalEarning = jsonObject.getJSONObject("data").getJSONArray("items").getJSONObject(i).getString("total_earning");
-                            deliveryParticularDayModel.setTotal_earning(totalEarning);
+                            deliveryParticularDayModel.setTotal_earning(jsonObject.getJSONObject("data").getJSONArray("items").getJSONObject(i).getString("total_earning"));
 
-                            String cashcollected = jsonObject.getJSONObject("data").getJSONArray("items").getJSONObject(i).getString("cash_collected");
-                            deliveryParticularDayModel.setCash_collected(cashcollected);
+                            deliveryParticularDayModel.setCash_collected(jsonObject.getJSONObject("data").getJSONArray("items").getJSONObject(i).getString("cash_collected"));
 
                             listOfDelivery.add(deliveryParticularDayModel);
                         }
@@ -325,9 +318,8 @@ public class DeliveryOnParticularDay extends AppCompatActivity {
             // The title joins day name, month name, day number and suffix. For example, parts
             // "Monday", "March" and "3" give "Monday March 3" followed by getDayOfMonthSuffix(3).
             // dateInNumber must parse as an int or this throws.
-            String value = weekDayName + " " + monthName + " " + dateInNumber +
-                    DateFormatter.getDayOfMonthSuffix(Integer.parseInt(dateInNumber));
-            titleToolBar.setText(value);
+            titleToolBar.setText(weekDayName + " " + monthName + " " + dateInNumber +
+                    DateFormatter.getDayOfMonthSuffix(Integer.parseInt(dateInNumber)));
         }
 
         // "DEFAULT" layout for overall earning
