@@ -55,7 +55,7 @@ public class DeliveryBetweenDates extends AppCompatActivity {
     private RelativeLayout closeScreen;
     private LinearLayoutManager linearLayoutManager;
     private ArrayList<DeliveryForWeekModel> listOfDelivery;
-    private DeliveryForWeekAdapter deliveryTodayAdapter;
+    private DeliveryForWeekAdapter deliveryForWeekAdapter;
     private RecyclerView recyclerViewDelivery;
     private String startDateForAPI;
     private String endDateForAPI;
@@ -123,8 +123,8 @@ public class DeliveryBetweenDates extends AppCompatActivity {
         // The adapter keeps this same list instance. parseTheResponse fills it in place and
         // setList only notifies, so assigning a new list here would leave the adapter showing
         // stale rows.
-        deliveryTodayAdapter = new DeliveryForWeekAdapter(listOfDelivery, DeliveryBetweenDates.this);
-         recyclerViewDelivery.setAdapter(deliveryTodayAdapter);
+        deliveryForWeekAdapter = new DeliveryForWeekAdapter(listOfDelivery, DeliveryBetweenDates.this);
+         recyclerViewDelivery.setAdapter(deliveryForWeekAdapter);
         closeScreen = (RelativeLayout) findViewById(R.id.closeScreen);
         closeScreen.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -341,22 +341,22 @@ public class DeliveryBetweenDates extends AppCompatActivity {
                     if (responseObject.getJSONObject("data").getJSONArray("items").length() > 0) {
                         for (int m = 0; m < responseObject.getJSONObject("data")
                                 .getJSONArray("items").length(); m++) {
-                            DeliveryForWeekModel deliveryTodayModel = new DeliveryForWeekModel();
-                            deliveryTodayModel.setId(responseObject.getJSONObject("data")
+                            DeliveryForWeekModel deliveryForWeekModel = new DeliveryForWeekModel();
+                            deliveryForWeekModel.setId(responseObject.getJSONObject("data")
                                     .getJSONArray("items").getJSONObject(m).getString("id"));
-                            deliveryTodayModel.setDate(responseObject.getJSONObject("data")
+                            deliveryForWeekModel.setDate(responseObject.getJSONObject("data")
                                     .getJSONArray("items").getJSONObject(m).getString("date"));
-                            deliveryTodayModel.setStatus(responseObject.getJSONObject("data")
+                            deliveryForWeekModel.setStatus(responseObject.getJSONObject("data")
                                     .getJSONArray("items").getJSONObject(m).getString("status"));
-                            deliveryTodayModel.setDelivery_charge(responseObject.getJSONObject("data")
+                            deliveryForWeekModel.setDelivery_charge(responseObject.getJSONObject("data")
                                     .getJSONArray("items").getJSONObject(m).getString("delivery_charge"));
-                            deliveryTodayModel.setOrder_id(responseObject.getJSONObject("data")
+                            deliveryForWeekModel.setOrder_id(responseObject.getJSONObject("data")
                                     .getJSONArray("items").getJSONObject(m).optString("order_id"));
-                            deliveryTodayModel.setTotal_earning(responseObject.getJSONObject("data")
+                            deliveryForWeekModel.setTotal_earning(responseObject.getJSONObject("data")
                                     .getJSONArray("items").getJSONObject(m).getString("total_earning"));
-                            deliveryTodayModel.setCash_collected(responseObject.getJSONObject("data")
+                            deliveryForWeekModel.setCash_collected(responseObject.getJSONObject("data")
                                     .getJSONArray("items").getJSONObject(m).getString("cash_collected"));
-                            listOfDelivery.add(deliveryTodayModel);
+                            listOfDelivery.add(deliveryForWeekModel);
                         }
                         setList ();
                     }else {
@@ -375,27 +375,27 @@ public class DeliveryBetweenDates extends AppCompatActivity {
 
     private void setList () {
         PrintLog.v("LIST SIZE ",""+listOfDelivery.size());
-        deliveryTodayAdapter.notifyDataSetChanged();
+        deliveryForWeekAdapter.notifyDataSetChanged();
         // The listener is set after the first notify. This is harmless because taps read
         // listOfDelivery at click time.
-        deliveryTodayAdapter.setOnCardItemClickListener(new DeliveryForWeekAdapter.CustomItemClickListener() {
+        deliveryForWeekAdapter.setOnCardItemClickListener(new DeliveryForWeekAdapter.CustomItemClickListener() {
             @Override
             public void onCardItemClick(View view, int position) {
-                DeliveryForWeekModel deliveryTodayModel = listOfDelivery.get(position);
-                PrintLog.v("Status Of Delivery",""+deliveryTodayModel.getStatus());
+                DeliveryForWeekModel deliveryForWeekModel = listOfDelivery.get(position);
+                PrintLog.v("Status Of Delivery",""+deliveryForWeekModel.getStatus());
                 // Only "completed_delivery" opens the detail screen. "in progress" is only logged,
                 // and any other status does nothing on tap.
-                switch (deliveryTodayModel.getStatus()){
+                switch (deliveryForWeekModel.getStatus()){
                     case "in progress":
                         PrintLog.v("Status Of Delivery","API_RIDE_IN_PROGRESS");
                         break;
                     case "completed_delivery":
                         PrintLog.v("Status Of Delivery","API_COMPLETED_DELIVERY");
-                        Intent intent2= new Intent(DeliveryBetweenDates.this,DeliveryLastOrCompleted.class);
-                        intent2.putExtra("DELIVERY_STATUS","completed_delivery");
+                        Intent intent= new Intent(DeliveryBetweenDates.this,DeliveryLastOrCompleted.class);
+                        intent.putExtra("DELIVERY_STATUS","completed_delivery");
                         // The item's id is sent under RIDE_ORDER_ID, not its order_id.
-                        intent2.putExtra("RIDE_ORDER_ID",deliveryTodayModel.getId());
-                        startActivity(intent2);
+                        intent.putExtra("RIDE_ORDER_ID",deliveryForWeekModel.getId());
+                        startActivity(intent);
                         HelperMethods.animateRightToLeft(DeliveryBetweenDates.this);
                         break;
                 }
