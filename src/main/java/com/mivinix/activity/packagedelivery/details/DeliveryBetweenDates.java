@@ -36,7 +36,6 @@ import org.json.JSONObject;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
-import retrofit2.Retrofit;
 
 public class DeliveryBetweenDates extends AppCompatActivity {
 
@@ -138,8 +137,7 @@ public class DeliveryBetweenDates extends AppCompatActivity {
         if (CheckInternet.isInternetOn (DeliveryBetweenDates.this)){
             if (progressBarHUD != null)
                 progressBarHUD.show();
-            Retrofit retrofit = ApiFactory.getRetrofitClient();
-            WebServiceInterface webServiceInterface = retrofit.create(WebServiceInterface.class);
+            WebServiceInterface webServiceInterface = ApiFactory.getRetrofitClient().create(WebServiceInterface.class);
             // The device language code is passed through makeFirstLetterUpperCase before being
             // sent with the token and both dates.
             Call call = webServiceInterface.deliveriesBetweenDates(HelperMethods.makeFirstLetterUpperCase(Locale
