@@ -249,17 +249,17 @@ public class SignInScreen extends AppCompatActivity implements View.OnClickListe
         // The first argument is the default locale's language code (for example "en") passed
         // through makeFirstLetterUpperCase. The body carries the fixed role "mover" and device
         // type "android".
-        Call<ResponseBody> callNumberCheckWebService = apiService.driverLogin(HelperMethods.makeFirstLetterUpperCase(Locale.getDefault().getLanguage()), hashMap);
+        Call<ResponseBody> driverLoginCall = apiService.driverLogin(HelperMethods.makeFirstLetterUpperCase(Locale.getDefault().getLanguage()), hashMap);
 
 
         PrintLog.v("", "---------------------------------------------------------------------------------");
-        PrintLog.v("CALLING URL For LOGIN DRIVER : ", "" + callNumberCheckWebService.request().toString());
-        PrintLog.v("CALLING URL For LOGIN HEADERS : ", "" + callNumberCheckWebService.request().headers());
+        PrintLog.v("CALLING URL For LOGIN DRIVER : ", "" + driverLoginCall.request().toString());
+        PrintLog.v("CALLING URL For LOGIN HEADERS : ", "" + driverLoginCall.request().headers());
         PrintLog.v("", "----------------------------------------------------------------------------------");
 
         // Retrofit on Android delivers these callbacks on the main thread, which the view updates
         // below depend on.
-        callNumberCheckWebService.enqueue(new Callback<ResponseBody>() {
+        driverLoginCall.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
 
