@@ -280,8 +280,8 @@ public class InviteActivity extends Activity implements View.OnClickListener {
             // valid_till is expected as yyyy-MM-dd and shown as MMM dd,yyyy. The month name
             // follows the device's default locale.
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
-            Date formatedDate = simpleDateFormat.parse(validTill);
-            validTillFormatted = new SimpleDateFormat("MMM dd,yyyy").format(formatedDate);
+            Date parsedDate = simpleDateFormat.parse(validTill);
+            validTillFormatted = new SimpleDateFormat("MMM dd,yyyy").format(parsedDate);
 
         } catch (ParseException e) {
             e.printStackTrace();
@@ -367,10 +367,10 @@ public class InviteActivity extends Activity implements View.OnClickListener {
             // validatePromoCode just checked.
             hashMap.put("invite_code", promoCodeAppliedByDriverEditText.getText().toString().trim());
 
-            Call<ResponseBody> getInviteCodeCall = webServiceInterface.applyInviteCode(HelperMethods.makeFirstLetterUpperCase(Locale.getDefault().getLanguage()), accessTokenOfUser, hashMap);
-            PrintLog.v("Profile Activity ", "CALLING URL For POST Invite Code : " + getInviteCodeCall.request().toString());
-            PrintLog.v("Profile Activity ", "CALLING URL For POST Invite Code  : " + getInviteCodeCall.request().headers());
-            getInviteCodeCall.enqueue(new Callback<ResponseBody>() {
+            Call<ResponseBody> applyInviteCodeCall = webServiceInterface.applyInviteCode(HelperMethods.makeFirstLetterUpperCase(Locale.getDefault().getLanguage()), accessTokenOfUser, hashMap);
+            PrintLog.v("Profile Activity ", "CALLING URL For POST Invite Code : " + applyInviteCodeCall.request().toString());
+            PrintLog.v("Profile Activity ", "CALLING URL For POST Invite Code  : " + applyInviteCodeCall.request().headers());
+            applyInviteCodeCall.enqueue(new Callback<ResponseBody>() {
                 @Override
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                     if (progressBarHUD != null) {
