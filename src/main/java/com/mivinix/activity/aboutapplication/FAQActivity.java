@@ -115,10 +115,10 @@ public class FAQActivity extends Activity implements View.OnClickListener {
             }
 
             //CREATING RETROFIT OBJECT
-            WebServiceInterface git = ApiFactory.getRetrofitClient().create(WebServiceInterface.class);
+            WebServiceInterface webServiceInterface = ApiFactory.getRetrofitClient().create(WebServiceInterface.class);
 
             //SEND USER ID AND GET THE DETAILS
-            Call<ResponseBody> listCall = git.driverFAQ(HelperMethods.makeFirstLetterUpperCase(Locale.getDefault().getLanguage()),
+            Call<ResponseBody> listCall = webServiceInterface.driverFAQ(HelperMethods.makeFirstLetterUpperCase(Locale.getDefault().getLanguage()),
                     accessTokenOfUser);
 
             //PRINTING RETROFIT URL CALL
