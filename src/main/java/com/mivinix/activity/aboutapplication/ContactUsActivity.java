@@ -229,11 +229,11 @@ public class ContactUsActivity extends Activity implements View.OnClickListener 
      */
     private void setList() {
         // Labels are added in list order, so spinner position i maps to arrayListReason index i.
-        List<String> listFlip = new ArrayList<>();
+        List<String> reasonLabels = new ArrayList<>();
         for (int i = 0; i < arrayListReason.size(); i++) {
-            listFlip.add(arrayListReason.get(i).getReason());
+            reasonLabels.add(arrayListReason.get(i).getReason());
         }
-        ArrayAdapter arrayAdapter = new ArrayAdapter(ContactUsActivity.this, android.R.layout.simple_spinner_item, listFlip);
+        ArrayAdapter arrayAdapter = new ArrayAdapter(ContactUsActivity.this, android.R.layout.simple_spinner_item, reasonLabels);
         arrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         spinner_contact_us.setAdapter(arrayAdapter);
         // A Spinner normally reports its initial selection once it is laid out, so idForReason
