@@ -360,8 +360,7 @@ public class LoginActiveActivity extends Activity implements View.OnClickListene
         } else {
             layout_login_phone_no_hint.setVisibility(View.GONE);
             btn_login_phone_no_clear.setVisibility(View.VISIBLE);
-            String phone_no = et_login_phone_no.getText().toString();
-            sharedPreferences.addValue("Phone_No", phone_no);
+            sharedPreferences.addValue("Phone_No", et_login_phone_no.getText().toString());
         }
         return true;
     }
@@ -375,8 +374,7 @@ public class LoginActiveActivity extends Activity implements View.OnClickListene
         } else {
             btn_login_otp_clear.setVisibility(View.VISIBLE);
             layout_login_otp_hint.setVisibility(View.GONE);
-            String otp = et_login_otp.getText().toString();
-            sharedPreferences.addValue("OTP", otp);
+            sharedPreferences.addValue("OTP", et_login_otp.getText().toString());
         }
         return true;
     }
@@ -462,8 +460,7 @@ public class LoginActiveActivity extends Activity implements View.OnClickListene
             return false;
         } else {
             layout_login_fullname_first_hint.setVisibility(View.GONE);
-            String first_name = et_login_fullname_first_name.getText().toString();
-            sharedPreferences.addValue("First_Name", first_name);
+            sharedPreferences.addValue("First_Name", et_login_fullname_first_name.getText().toString());
         }
         return true;
     }
@@ -475,8 +472,7 @@ public class LoginActiveActivity extends Activity implements View.OnClickListene
             return false;
         } else {
             layout_login_fullname_last_hint.setVisibility(View.GONE);
-            String last_name = et_login_fullname_last_name.getText().toString();
-            sharedPreferences.addValue("Last_name", last_name);
+            sharedPreferences.addValue("Last_name", et_login_fullname_last_name.getText().toString());
         }
         return true;
     }
@@ -519,8 +515,7 @@ public class LoginActiveActivity extends Activity implements View.OnClickListene
             } else {
                 btn_login_new_password_clear.setVisibility(View.VISIBLE);
                 layout_login_new_password_hint.setVisibility(View.GONE);
-                String new_password = et_login_new_password.getText().toString();
-                sharedPreferences.addValue("Password", new_password);
+                sharedPreferences.addValue("Password", et_login_new_password.getText().toString());
             }
         }
         return true;
