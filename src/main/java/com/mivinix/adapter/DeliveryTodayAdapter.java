@@ -34,22 +34,22 @@ public class DeliveryTodayAdapter extends RecyclerView.Adapter<DeliveryTodayAdap
 
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
-        DeliveryParticularDayModel deliveryForWeekModel = deliveriesList.get(position);
-        holder.deliveryPrice.setText(PriceFormatter.formatPriceWithSAR(deliveryForWeekModel.getTotal_earning()));
+        DeliveryParticularDayModel delivery = deliveriesList.get(position);
+        holder.deliveryPrice.setText(PriceFormatter.formatPriceWithSAR(delivery.getTotal_earning()));
 
-        holder.deliveryId.setText(String.valueOf("# " + deliveryForWeekModel.getOrder_id()));
+        holder.deliveryId.setText(String.valueOf("# " + delivery.getOrder_id()));
 
-        String formattedDate = DateFormatter.getFormattedDate(deliveryForWeekModel.getDate(), "dd MMM yyyy, hh:mm a");
+        String formattedDate = DateFormatter.getFormattedDate(delivery.getDate(), "dd MMM yyyy, hh:mm a");
         String status = "";
-        if (deliveryForWeekModel.getStatus().equals("in progress")) {
+        if (delivery.getStatus().equals("in progress")) {
             status = "In progress";
-        } else if (deliveryForWeekModel.getStatus().equals("arrived_at_pick_up")) {
+        } else if (delivery.getStatus().equals("arrived_at_pick_up")) {
             status = "Arrived at pick up";
-        } else if (deliveryForWeekModel.getStatus().equals("started_delivery")) {
+        } else if (delivery.getStatus().equals("started_delivery")) {
             status = "Started Delivery";
-        } else if (deliveryForWeekModel.getStatus().equals("completed_delivery")) {
+        } else if (delivery.getStatus().equals("completed_delivery")) {
             status = "Completed";
-        } else status = deliveryForWeekModel.getStatus();
+        } else status = delivery.getStatus();
         holder.statusAndTime.setText(HelperMethods.makeFirstLetterUpperCase(status) + ", " + formattedDate);
     }
 
