@@ -37,7 +37,7 @@ public class DeliveryHistoryAdapter extends RecyclerView.Adapter<DeliveryHistory
         DeliveryHistoryItem delivery = deliveriesList.get(position);
         holder.deliveryPrice.setText(PriceFormatter.formatPriceWithSAR(delivery.getTotal_earning()));
 
-        holder.deliveryId.setText(String.valueOf("# " + delivery.getOrder_id()));
+        holder.deliveryId.setText("# " + delivery.getOrder_id());
 
         String formattedDate = DateFormatter.getFormattedDate(delivery.getCreated_at(), "dd MMM yyyy, hh:mm a");
         String status = "";

@@ -37,7 +37,7 @@ public class DeliveryTodayAdapter extends RecyclerView.Adapter<DeliveryTodayAdap
         DeliveryParticularDayModel delivery = deliveriesList.get(position);
         holder.deliveryPrice.setText(PriceFormatter.formatPriceWithSAR(delivery.getTotal_earning()));
 
-        holder.deliveryId.setText(String.valueOf("# " + delivery.getOrder_id()));
+        holder.deliveryId.setText("# " + delivery.getOrder_id());
 
         String formattedDate = DateFormatter.getFormattedDate(delivery.getDate(), "dd MMM yyyy, hh:mm a");
         String status = "";
