@@ -32,10 +32,10 @@ public class CustomerReviewByDriverAdapter extends RecyclerView.Adapter<Customer
 
     @Override
     public void onBindViewHolder(CustomerReviewByDriverAdapter.ViewHolder holder, final int position) {
-        final CustomerReviewByDriverModel cancelReviewReasonItem = listReviewReasons.get(position);
-        holder.tv_cancel_reason.setText(cancelReviewReasonItem.getMessage());
+        final CustomerReviewByDriverModel reviewReason = listReviewReasons.get(position);
+        holder.tv_cancel_reason.setText(reviewReason.getMessage());
 
-        if (cancelReviewReasonItem.getSelected()) {
+        if (reviewReason.getSelected()) {
             holder.tv_cancel_reason.setBackgroundResource(R.drawable.rounded_border_blue);
         } else holder.tv_cancel_reason.setBackgroundResource(R.drawable.rounded_border);
     }
