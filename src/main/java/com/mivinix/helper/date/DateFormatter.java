@@ -100,11 +100,11 @@ public class DateFormatter {
             // SimpleDateFormat.parse(String) stops once the pattern is matched and ignores
             // trailing text. A "yyyy-MM-dd HH:mm:ss" value therefore also parses here, using only
             // its date part.
-            Date mFutureDate = simpleDateFormatServer.parse (dateForConvertion);
-            PrintLog.v ("MiviNix"," DATE GET TIME : "+mFutureDate.getTime ());
+            Date date = simpleDateFormatServer.parse (dateForConvertion);
+            PrintLog.v ("MiviNix"," DATE GET TIME : "+date.getTime ());
 
 
-            parsedDate = simpleDateFormat.format (mFutureDate);
+            parsedDate = simpleDateFormat.format (date);
             PrintLog.v ("MiviNix"," PARSED DATE : "+parsedDate);
 
 
@@ -150,11 +150,11 @@ public class DateFormatter {
         try {
 
             PrintLog.v ("MiviNix","COMING DATE  : "+dateForConvertion);
-            Date mFutureDate = simpleDateFormatServer.parse (dateForConvertion);
-            PrintLog.v ("MiviNix"," DATE GET TIME : "+mFutureDate.getTime ());
+            Date date = simpleDateFormatServer.parse (dateForConvertion);
+            PrintLog.v ("MiviNix"," DATE GET TIME : "+date.getTime ());
 
 
-            parsedDate = simpleDateFormat.format (mFutureDate);
+            parsedDate = simpleDateFormat.format (date);
             PrintLog.v ("MiviNix"," PARSED DATE : "+parsedDate);
 
 
@@ -199,11 +199,11 @@ public class DateFormatter {
         try {
 
             PrintLog.v ("MiviNix","COMING DATE  : "+dateForConvertion);
-            Date mFutureDate = simpleDateFormatServer.parse (dateForConvertion);
-            PrintLog.v ("MiviNix"," DATE GET TIME : "+mFutureDate.getTime ());
+            Date date = simpleDateFormatServer.parse (dateForConvertion);
+            PrintLog.v ("MiviNix"," DATE GET TIME : "+date.getTime ());
 
 
-            parsedDate = simpleDateFormat.format (mFutureDate);
+            parsedDate = simpleDateFormat.format (date);
             PrintLog.v ("MiviNix"," PARSED DATE : "+parsedDate);
 
 
