@@ -24,10 +24,10 @@ public class SnackBarConstant {
         view.setBackgroundColor (activity.getResources ().getColor (R.color.red));
         // snackbar_text is the message TextView id of the design support library's Snackbar. The
         // restyling depends on that id.
-        TextView textViewInternet = (TextView) view.findViewById (R.id.snackbar_text);
+        TextView textViewMessage = (TextView) view.findViewById (R.id.snackbar_text);
         // The font file is loaded from assets on every call and must exist at this path.
-        textViewInternet.setTypeface (Typeface.createFromAsset (activity.getAssets (), "fonts/SanFranciscoDisplay-Regular.otf"));
-        textViewInternet.setTextColor (activity.getResources ().getColor (R.color.white));
+        textViewMessage.setTypeface (Typeface.createFromAsset (activity.getAssets (), "fonts/SanFranciscoDisplay-Regular.otf"));
+        textViewMessage.setTextColor (activity.getResources ().getColor (R.color.white));
         snackbar.show ();
     }
 
@@ -36,9 +36,9 @@ public class SnackBarConstant {
         Snackbar snackbar = Snackbar.make (activity.findViewById (android.R.id.content), message, Snackbar.LENGTH_LONG);
         View view = snackbar.getView ();
         view.setBackgroundColor (activity.getResources ().getColor (R.color.red));
-        TextView textViewInternet = (TextView) view.findViewById (R.id.snackbar_text);
-        textViewInternet.setTypeface (Typeface.createFromAsset (activity.getAssets (), "fonts/SanFranciscoDisplay-Regular.otf"));
-        textViewInternet.setTextColor (activity.getResources ().getColor (R.color.white));
+        TextView textViewMessage = (TextView) view.findViewById (R.id.snackbar_text);
+        textViewMessage.setTypeface (Typeface.createFromAsset (activity.getAssets (), "fonts/SanFranciscoDisplay-Regular.otf"));
+        textViewMessage.setTextColor (activity.getResources ().getColor (R.color.white));
         snackbar.show ();
     }
     public static void showMessage (Activity activity, String message) {
@@ -46,9 +46,9 @@ public class SnackBarConstant {
         Snackbar snackbar = Snackbar.make (activity.findViewById (android.R.id.content), message, Snackbar.LENGTH_LONG);
         View view = snackbar.getView ();
         view.setBackgroundColor (activity.getResources ().getColor (R.color.red));
-        TextView textViewInternet = (TextView) view.findViewById (R.id.snackbar_text);
-        textViewInternet.setTypeface (Typeface.createFromAsset (activity.getAssets (), "fonts/SanFranciscoDisplay-Regular.otf"));
-        textViewInternet.setTextColor (activity.getResources ().getColor (R.color.white));
+        TextView textViewMessage = (TextView) view.findViewById (R.id.snackbar_text);
+        textViewMessage.setTypeface (Typeface.createFromAsset (activity.getAssets (), "fonts/SanFranciscoDisplay-Regular.otf"));
+        textViewMessage.setTextColor (activity.getResources ().getColor (R.color.white));
         snackbar.show ();
     }
     /**
@@ -60,9 +60,9 @@ public class SnackBarConstant {
         Snackbar snackbar = Snackbar.make (frameLayout, message, Snackbar.LENGTH_LONG);
         View view = snackbar.getView ();
         view.setBackgroundColor (activity.getResources ().getColor (R.color.red));
-        TextView textViewInternet = (TextView) view.findViewById (R.id.snackbar_text);
-        textViewInternet.setTypeface (Typeface.createFromAsset (activity.getAssets (), "fonts/SanFranciscoDisplay-Regular.otf"));
-        textViewInternet.setTextColor (activity.getResources ().getColor (R.color.white));
+        TextView textViewMessage = (TextView) view.findViewById (R.id.snackbar_text);
+        textViewMessage.setTypeface (Typeface.createFromAsset (activity.getAssets (), "fonts/SanFranciscoDisplay-Regular.otf"));
+        textViewMessage.setTextColor (activity.getResources ().getColor (R.color.white));
         snackbar.show ();
     }
 
@@ -71,9 +71,9 @@ public class SnackBarConstant {
         Snackbar snackbar = Snackbar.make (activity.findViewById (android.R.id.content), activity.getResources ().getString (R.string.message_on_retrofit_failure), Snackbar.LENGTH_LONG);
         View view = snackbar.getView ();
         view.setBackgroundColor (activity.getResources ().getColor (R.color.red));
-        TextView textViewInternet = (TextView) view.findViewById (R.id.snackbar_text);
-        textViewInternet.setTypeface (Typeface.createFromAsset (activity.getAssets (), "fonts/SanFranciscoDisplay-Regular.otf"));
-        textViewInternet.setTextColor (activity.getResources ().getColor (R.color.white));
+        TextView textViewMessage = (TextView) view.findViewById (R.id.snackbar_text);
+        textViewMessage.setTypeface (Typeface.createFromAsset (activity.getAssets (), "fonts/SanFranciscoDisplay-Regular.otf"));
+        textViewMessage.setTextColor (activity.getResources ().getColor (R.color.white));
         snackbar.show ();
     }
 
@@ -97,10 +97,10 @@ public class SnackBarConstant {
                 }).setActionTextColor (context.getResources ().getColor (R.color.yellow));
         View view = snackbar.getView ();
         view.setBackgroundColor (context.getResources ().getColor (R.color.red));
-        TextView textViewInternet = (TextView) view.findViewById (R.id.snackbar_text);
+        TextView textViewMessage = (TextView) view.findViewById (R.id.snackbar_text);
         // The font file name comes from a string resource here, unlike the fixed path used above.
-        textViewInternet.setTypeface (Typeface.createFromAsset (context.getAssets (), "fonts/" + context.getResources ().getString (R.string.name_font_regular)));
-        textViewInternet.setTextColor (context.getResources ().getColor (R.color.white));
+        textViewMessage.setTypeface (Typeface.createFromAsset (context.getAssets (), "fonts/" + context.getResources ().getString (R.string.name_font_regular)));
+        textViewMessage.setTextColor (context.getResources ().getColor (R.color.white));
         snackbar.show ();
 
         // The snackbar view is reused as the sheet's content, so the sheet is the container the
