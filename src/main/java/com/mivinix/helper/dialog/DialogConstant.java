@@ -49,8 +49,7 @@ public class DialogConstant {
                     // The dialog is dismissed before the activity finishes, so it is not left
                     // attached to a window that is going away.
                     alertDialog.dismiss ();
-                    Activity mActivity = (Activity) context;
-                    mActivity.finish ();
+                    ((Activity) context).finish ();
                 }
                 else {
                     alertDialog.dismiss ();
