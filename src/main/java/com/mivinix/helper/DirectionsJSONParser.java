@@ -39,10 +39,10 @@ public class DirectionsJSONParser {
                     String encoded = jSteps.getJSONObject(k).getJSONObject("polyline").getString("points");
                     List<double[]> points = decodePolyline(encoded);
                     for (double[] point : points) {
-                        HashMap<String, String> hm = new HashMap<>();
-                        hm.put("lat", Double.toString(point[0]));
-                        hm.put("lng", Double.toString(point[1]));
-                        path.add(hm);
+                        HashMap<String, String> latLng = new HashMap<>();
+                        latLng.put("lat", Double.toString(point[0]));
+                        latLng.put("lng", Double.toString(point[1]));
+                        path.add(latLng);
                     }
                 }
             }
