@@ -45,7 +45,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J11 to J14: ratings, notifications, invite code, FAQ and contact, each opened from the menu. */
+/** Ratings, notifications, invite code, FAQ and contact, each opened from the menu. */
 @RunWith(RobolectricTestRunner.class)
 public class AboutScreensTest {
 
@@ -120,7 +120,7 @@ public class AboutScreensTest {
         assertEquals(View.GONE, more.getVisibility());
     }
 
-    /** J11: a later page that did not come (offline, HTTP error) comes at the next scroll. */
+    /** Ratings: a later page that did not come (offline, HTTP error) comes at the next scroll. */
     @Test
     public void ratingsShowAverageSharesAndReviewsPageByPage() throws Exception {
         String number = TestSupport.newDriver();
@@ -147,7 +147,7 @@ public class AboutScreensTest {
         assertEquals(View.GONE, ratings.findViewById(R.id.noReviewsFound).getVisibility());
     }
 
-    /** J12: a later page that did not come (offline, a failure answer) comes at the next scroll. */
+    /** Notifications: a later page that did not come (offline, a failure answer) comes at the next scroll. */
     @Test
     public void notificationsShowTitleTextAndTimeAndLoadTheNextPage() throws Exception {
         String number = TestSupport.newDriver();

@@ -41,7 +41,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J9: the delivery history, page by page, and the details of a completed and of a cancelled delivery. */
+/** The delivery history, page by page, and the details of a completed and of a cancelled delivery. */
 @RunWith(RobolectricTestRunner.class)
 public class DeliveryHistoryTest {
 

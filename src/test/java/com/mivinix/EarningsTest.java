@@ -46,7 +46,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J10: the earnings chart and weeks, a week's deliveries, and a payout point's day and its details. */
+/** The earnings chart and weeks, a week's deliveries, and a payout point's day and its details. */
 @RunWith(RobolectricTestRunner.class)
 public class EarningsTest {
 

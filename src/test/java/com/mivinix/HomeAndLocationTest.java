@@ -43,7 +43,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J7 home and J18 live location: going online starts the location service, whose fixes are stored and sent. */
+/** Home and live location: going online starts the location service, whose fixes are stored and sent. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeAndLocationTest {
 

@@ -65,7 +65,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J8 menu, J15 profile and J20 session expired, through the app's screens against the backend stand-in. */
+/** The menu, the profile and an expired session, through the app's screens against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class MenuAndProfileTest {
 
@@ -74,7 +74,7 @@ public class MenuAndProfileTest {
         TestSupport.backend();
     }
 
-    /** J8: the menu shows the signed-in driver; Home goes back, each other row and the header open their screen. */
+    /** The menu shows the signed-in driver; Home goes back, each other row and the header open their screen. */
     @Test
     public void menuShowsTheDriverAndEachRowOpensItsScreen() throws Exception {
         MenuActivity menu = openMenu(TestSupport.signIn(SignInTest.SEED_NUMBER, SignInTest.SEED_PASSWORD));
@@ -98,7 +98,7 @@ public class MenuAndProfileTest {
         TestSupport.next(menu, ProfileActivity.class);
     }
 
-    /** J15: each field editor, the OTP and the save reach the stand-in; the new values show, in the menu too, and come back at the next sign-in. */
+    /** Each field editor, the OTP and the save reach the stand-in; the new values show, in the menu too, and come back at the next sign-in. */
     @Test
     public void editedProfileIsSavedShownAndKeptForTheNextSignIn() throws Exception {
         String number = TestSupport.newDriver();
@@ -194,7 +194,7 @@ public class MenuAndProfileTest {
         TestSupport.idleUntil(() -> photo.getDrawable() instanceof GlideDrawable);
     }
 
-    /** J15: the profile opens with no progress line; an empty or wrong password on the check before editing shows its error and opens nothing. */
+    /** The profile opens with no progress line; an empty or wrong password on the check before editing shows its error and opens nothing. */
     @Test
     public void wrongPasswordOnVerifyShowsTheErrorAndStays() throws Exception {
         TestSupport.signIn(SignInTest.SEED_NUMBER, SignInTest.SEED_PASSWORD);
@@ -214,7 +214,7 @@ public class MenuAndProfileTest {
         assertTrue(verify.findViewById(R.id.enterPasswordEditText).isEnabled());
     }
 
-    /** J15: logout asks first (declining keeps the session), then ends the session on the stand-in and clears the driver. */
+    /** Logout asks first (declining keeps the session), then ends the session on the stand-in and clears the driver. */
     @Test
     public void logoutAsksThenEndsTheSessionAndClearsTheDriver() throws Exception {
         String number = TestSupport.newDriver();
@@ -236,7 +236,7 @@ public class MenuAndProfileTest {
         assertNull(driver(number).accessToken);
     }
 
-    /** J20: a call with a token the stand-in no longer accepts offers to sign in again (back keeps the offer), which logs the driver out. */
+    /** A call with a token the stand-in no longer accepts offers to sign in again (back keeps the offer), which logs the driver out. */
     @Test
     public void expiredSessionLogsTheDriverOut() throws Exception {
         String number = TestSupport.newDriver();
@@ -320,7 +320,7 @@ public class MenuAndProfileTest {
         }
     }
 
-    /** J15: an HTTP error answering the mobile change or the save shows the server's message and lifts the progress line. */
+    /** An HTTP error answering the mobile change or the save shows the server's message and lifts the progress line. */
     @Test
     public void serverErrorOnUpdateShowsItsMessageAndFreesTheScreen() throws Exception {
         TestSupport.signIn(TestSupport.newDriver(), TestSupport.PASSWORD);

@@ -36,7 +36,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J16: a customer's new order reaches the online driver as a push, who accepts it; J21: token refresh. */
+/** A customer's new order reaches the online driver as a push, who accepts it; and the token refresh. */
 @RunWith(RobolectricTestRunner.class)
 public class NewRequestTest {
 

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J5 and J6: a driver resets the password by email or by mobile and signs in with the new one. */
+/** A driver resets the password by email or by mobile and signs in with the new one. */
 @RunWith(RobolectricTestRunner.class)
 public class PasswordResetTest {
 

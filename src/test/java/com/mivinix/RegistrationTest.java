@@ -42,7 +42,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J4: sign-up through the registration screens, with three cropped documents; its error paths.
+ * Sign-up through the registration screens, with three cropped documents; its error paths.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RegistrationTest {

@@ -51,7 +51,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J17 and J19: an accepted delivery worked through from RequestAcceptedActivity (details,
+ * An accepted delivery worked through from RequestAcceptedActivity (details,
  * navigation, package image, cash, the customer's rating, the driver's cancellation) and a
  * customer's cancellation push.
  */

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J2 and J3: the phone check routes a registered mobile to sign-in and a new one to the OTP; sign-in stores the profile. */
+/** The phone check routes a registered mobile to sign-in and a new one to the OTP; sign-in stores the profile. */
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {
 

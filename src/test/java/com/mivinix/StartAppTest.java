@@ -15,7 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertTrue;
 
-/** J1: the app starts from the manifest's launcher entry and routes by the stored session. */
+/** The app starts from the manifest's launcher entry and routes by the stored session. */
 @RunWith(RobolectricTestRunner.class)
 public class StartAppTest {
 
