@@ -190,6 +190,6 @@ public final class TestSupport {
     }
 
     public static android.content.SharedPreferences preferences() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences("BEEPTAB_DRIVER_PREF", 0);
+        return RuntimeEnvironment.getApplication().getSharedPreferences("BEEPTAB_DRIVER_PREF", android.content.Context.MODE_PRIVATE);
     }
 }
