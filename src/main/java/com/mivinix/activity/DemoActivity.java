@@ -56,7 +56,7 @@ public class DemoActivity extends AppCompatActivity {
         // Any exception while building or starting the call is swallowed, so the screen stays open
         // and the progress bar is not hidden.
         try {
-            callGETAlLDeliveries();
+            callGETAllDeliveries();
         } catch (Exception e) {
         }
     }
@@ -85,7 +85,7 @@ public class DemoActivity extends AppCompatActivity {
      *
      * @throws IOException
      */
-    private void callGETAlLDeliveries() throws IOException {
+    private void callGETAllDeliveries() throws IOException {
         // When offline no request is made and only a message is shown; the progress bar from
         // onCreate is left as it is.
         if (CheckInternet.isInternetOn(this)) {

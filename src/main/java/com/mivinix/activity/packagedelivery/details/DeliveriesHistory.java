@@ -97,7 +97,7 @@ public class DeliveriesHistory extends AppCompatActivity {
         progressBarHUD = LineProgressBar.show(DeliveriesHistory.this);
         // The access token must be loaded before the request that sends it.
         getValuesFromPreferences();
-        callGETAlLDeliveries();
+        callGETAllDeliveries();
     }
 
     /**
@@ -118,7 +118,7 @@ public class DeliveriesHistory extends AppCompatActivity {
     /**
      * Method to call Get API to get the scheduled delivery history of the package if deliver.
      */
-    private void callGETAlLDeliveries() {
+    private void callGETAllDeliveries() {
         // When offline, nothing is shown or sent and only the no-internet message appears.
         if (CheckInternet.isInternetOn(DeliveriesHistory.this)) {
             // False for every page after the first, so later pages rely on loadMoreLayout instead
@@ -493,7 +493,7 @@ public class DeliveriesHistory extends AppCompatActivity {
                 // From here on, requests skip the full-screen bar and use loadMoreLayout instead.
                 showProgressBarLoading = false;
                 if (CheckInternet.isInternetOn(DeliveriesHistory.this)) {
-                    callGETAlLDeliveries();
+                    callGETAllDeliveries();
                 } else {
                     loadMoreFailed();
                 }
