@@ -45,7 +45,6 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Timer;
 import java.util.TimerTask;
-import java.util.concurrent.TimeUnit;
 
 import okhttp3.ResponseBody;
 
@@ -190,7 +189,6 @@ public class NewRequestCameActivity extends Activity implements View.OnClickList
                             // Kept in step with totalTimeInSeconds, always equal to seconds times
                             // 1000.
                             timeInMilliSeconds = timeInMilliSeconds - 1000;
-                            String.format("%02d", TimeUnit.MILLISECONDS.toMinutes(timeInMilliSeconds) - TimeUnit.HOURS.toMinutes(TimeUnit.MILLISECONDS.toHours(timeInMilliSeconds)));
                             int progress = progressBarTimer.getProgress();
                             Log.v("MiviNix", " Progress from new request came activity --->>> " + progress);
                             // The end is decided by the progress read back from the bar, not by
@@ -456,10 +454,9 @@ public class NewRequestCameActivity extends Activity implements View.OnClickList
                     try {
                         BufferedReader reader = new BufferedReader(new InputStreamReader(response.body().byteStream()));
                         try {
-                            while (true) {
-                                // Lines are joined without separators, since only the parsed JSON
-                                // is used.
-                                if (!((line = reader.readLine()) != null)) break;
+                            // Lines are joined without separators, since only the parsed JSON
+                            // is used.
+                            while ((line = reader.readLine()) != null) {
                                 jsonResult.append(line);
                             }
                         } catch (IOException e) {
