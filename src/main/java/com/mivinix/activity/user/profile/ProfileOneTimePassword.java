@@ -427,7 +427,6 @@ public class ProfileOneTimePassword extends AppCompatActivity {
             clearOtpEntered.setVisibility( View.VISIBLE );
             otpErrorLayout.setVisibility( View.INVISIBLE );
         }
-        otpEditText.getText().toString();
         return true;
     }
 
